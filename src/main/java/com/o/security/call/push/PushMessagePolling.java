@@ -1,0 +1,5 @@
+package com.o.security.call.push;
+
+public class PushMessagePolling 
+{
+}
