@@ -872,8 +872,8 @@ public class SecuritySQLiteExecute {
 				alarm.endMin =  cur.getInt(cur.getColumnIndex("end_min"));
 				alarm.isActive =  cur.getInt(cur.getColumnIndex("is_active"));
 				
-				// Index 1 is Sunday through 7 for Saturday, the same numbering as
-				// java.util.Calendar DAY_OF_WEEK. Index 0 is not set here.
+				// Index 1 is Monday through 7 for Sunday, the order of the day views: the sun column
+				// holds the first view, labelled Monday. Index 0 is not set here.
 				alarm.weeks[1] = alarm.sun;
 				alarm.weeks[2] = alarm.mon;
 				alarm.weeks[3] = alarm.tue;

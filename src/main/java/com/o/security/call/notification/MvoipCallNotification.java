@@ -19,7 +19,9 @@ public class MvoipCallNotification extends Notification
 		this.flags |= FLAG_ONGOING_EVENT;
 	    PendingIntent contentIntent = PendingIntent.getActivity(context, (int)System.currentTimeMillis(), processIntent, 0);
 	    
-	    super.setLatestEventInfo(context, contentTitle, contentText, contentIntent);
+	    this.contentIntent = contentIntent;
+	    this.extras.putCharSequence(EXTRA_TITLE, contentTitle);
+	    this.extras.putCharSequence(EXTRA_TEXT, contentText);
 	    
 	    NotificationManager notificationManager = (NotificationManager)context.getSystemService(Context.NOTIFICATION_SERVICE);
 		notificationManager.notify(NOTIFICATION_UNIQUE_ID, this);

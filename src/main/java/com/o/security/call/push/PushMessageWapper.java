@@ -46,7 +46,7 @@ public class PushMessageWapper
 			boolean alarmOn = spf.getBoolean("ALARM_ON", true);		
 			if(alarmOn){
 				Calendar calendar = Calendar.getInstance();
-				int week = calendar.get(Calendar.DAY_OF_WEEK);
+				int week = (calendar.get(Calendar.DAY_OF_WEEK) + 5) % 7 + 1;// weeks order: 1 Monday .. 7 Sunday
 				int hour = calendar.get(Calendar.HOUR_OF_DAY);
 				int min = calendar.get(Calendar.MINUTE);
 				int nowSum = hour*60+min;			

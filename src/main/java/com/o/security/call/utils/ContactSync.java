@@ -6,6 +6,7 @@ import android.database.Cursor;
 import android.os.Handler;
 import android.preference.PreferenceManager;
 import android.provider.ContactsContract.CommonDataKinds.Phone;
+import android.provider.ContactsContract.RawContacts;
 
 import com.o.security.call.db.SecuritySQLiteExecute;
 import com.o.security.call.info.CountryItem;
@@ -93,7 +94,7 @@ public class ContactSync {
 					while(contactCursor.moveToNext())
 					{
 						int 			nContactsID = contactCursor.getInt(contactCursor.getColumnIndex(Phone.CONTACT_ID));
-						int 			nVersion = contactCursor.getInt(contactCursor.getColumnIndex(Phone.VERSION));
+						int 			nVersion = contactCursor.getInt(contactCursor.getColumnIndex(RawContacts.VERSION));
 						String  		strName = contactCursor.getString(contactCursor.getColumnIndex(Phone.DISPLAY_NAME));
 						String			strPhoneNumber = contactCursor.getString(contactCursor.getColumnIndex(Phone.NUMBER));
 						int				nPhotoID = contactCursor.getInt(contactCursor.getColumnIndex(Phone.PHOTO_ID));

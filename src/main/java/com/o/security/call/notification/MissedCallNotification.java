@@ -1,0 +1,32 @@
+package com.o.security.call.notification;
+
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
+import android.content.Context;
+import android.content.Intent;
+
+import com.o.security.call.R;
+
+/**
+ * Posts the missed call notification when made: the given icon and text, cleared when tapped,
+ * which opens the main tab screen (named, not linked, so that this class builds without it).
+ */
+public class MissedCallNotification {
+	public static final int NOTIFICATION_UNIQUE_ID = 9001021;
+
+	public MissedCallNotification(Context context, int iconResId, String text) {
+		PendingIntent contentIntent = PendingIntent.getActivity(context, (int) System.currentTimeMillis(),
+				new Intent().setClassName(context, "com.o.security.call.activity.TabActivity"), 0);
+		Notification notification = new Notification.Builder(context)
+				.setSmallIcon(iconResId)
+				.setTicker(text)
+				.setContentTitle(context.getString(R.string.app_name))
+				.setContentText(text)
+				.setContentIntent(contentIntent)
+				.setAutoCancel(true)
+				.build();
+		NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+		notificationManager.notify(NOTIFICATION_UNIQUE_ID, notification);
+	}
+}
