@@ -648,7 +648,7 @@ public class InboundCallingMapper {
 						m.setAccessible(true);
 						ITelephony telephonyService = (ITelephony) m.invoke(telephonyManager);
 						telephonyService = (ITelephony) m.invoke(telephonyManager);
-						telephonyService.endCall();
+						ITelephony.class.getMethod("endCall").invoke(telephonyService);
 					} catch (Exception e) { }
 					break;
 			}

@@ -453,7 +453,7 @@ public class MvoipCallingMapper {
                         m.setAccessible(true);
                         ITelephony telephonyService = (ITelephony)m.invoke(tm);
                         telephonyService = (ITelephony)m.invoke(tm);
-                        telephonyService.endCall();
+                        ITelephony.class.getMethod("endCall").invoke(telephonyService);
                     } catch (Exception e) {
                     }
                     break;

@@ -432,7 +432,7 @@ public class MvoipCallingTestMapper {
                         m.setAccessible(true);
                         ITelephony telephonyService = (ITelephony)m.invoke(tm);
                         telephonyService = (ITelephony)m.invoke(tm);
-                        telephonyService.endCall();
+                        ITelephony.class.getMethod("endCall").invoke(telephonyService);
                     } catch (Exception e) {
                         // The failure is only logged, and the cellular call keeps ringing.
                         Log.e("SECURITY_CALL", e.toString(), e);
