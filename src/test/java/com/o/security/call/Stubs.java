@@ -1,8 +1,14 @@
 package com.o.security.call;
 
+import com.o.security.call.service.SecurityService;
 import com.o.security.call.stub.StubServer;
 
+import android.app.Activity;
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
 import android.os.Looper;
+import android.preference.PreferenceManager;
 
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -10,10 +16,15 @@ import java.net.HttpURLConnection;
 import java.net.Proxy;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayDeque;
+import java.util.Deque;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import org.json.simple.JSONObject;
 import org.json.simple.JSONValue;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 
 /**
@@ -67,5 +78,41 @@ public final class Stubs {
 				throw new AssertionError(e);
 			}
 		}
+	}
+
+	/** Makes a user at the stub and stores what the language choice and sign-up store; returns the id. */
+	public static String signedUp() throws Exception {
+		String id = "u" + System.nanoTime();
+		JSONObject res = call("/test/user", "{\"user_id\":\"" + id + "\",\"user_pwd\":\"pw1234\"}");
+		PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit().putBoolean("FIRST_LANGUAGE", true)
+				.putBoolean("IS_REGIST", true).putString("USER_ID", id).putString("USER_PWD", "pw1234")
+				.putString("DBEN_KEY", (String) res.get("chiper")).commit();
+		return id;
+	}
+
+	/**
+	 * Starts the app from its launcher as a phone does, with SecurityService given to bindService as
+	 * the host would give it (Robolectric does not create it); follows the activities it starts.
+	 */
+	public static Activity launch() throws Exception {
+		Application app = RuntimeEnvironment.getApplication();
+		SecurityService service = Robolectric.setupService(SecurityService.class);
+		Shadows.shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, SecurityService.class), service.onBind(null));
+		return follow(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
+	}
+
+	/** Starts the activity the intent names, then the ones it starts in the order started; returns the last one. */
+	public static Activity follow(Intent intent) throws Exception {
+		Activity activity = null;
+		Deque<Intent> next = new ArrayDeque<>(List.of(intent));
+		while (!next.isEmpty()) {
+			Intent i = next.pop();
+			activity = Robolectric.buildActivity(Class.forName(i.getComponent().getClassName()).asSubclass(Activity.class), i).setup().get();
+			// the newest comes first, so pushing each one puts them back in the order started
+			for (Intent started; (started = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null;) {
+				next.push(started);
+			}
+		}
+		return activity;
 	}
 }

@@ -7,17 +7,18 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.o.security.call.R;
+import com.o.security.call.activity.TabActivity;
 
 /**
  * Posts the missed call notification when made: the given icon and text, cleared when tapped,
- * which opens the main tab screen (named, not linked, so that this class builds without it).
+ * which opens the main tab screen.
  */
 public class MissedCallNotification {
 	public static final int NOTIFICATION_UNIQUE_ID = 9001021;
 
 	public MissedCallNotification(Context context, int iconResId, String text) {
 		PendingIntent contentIntent = PendingIntent.getActivity(context, (int) System.currentTimeMillis(),
-				new Intent().setClassName(context, "com.o.security.call.activity.TabActivity"), 0);
+				new Intent(context, TabActivity.class), 0);
 		Notification notification = new Notification.Builder(context)
 				.setSmallIcon(iconResId)
 				.setTicker(text)

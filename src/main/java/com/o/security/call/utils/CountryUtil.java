@@ -463,7 +463,7 @@ public class CountryUtil {
         tempItem.add(new CountryItem("JPN", "JP", "81", mContext.getString(R.string.country_japan),
                 mContext.getString(R.string.capital_japan), "GMT+09:00"));
         tempItem.add(new CountryItem("JAM", "JM", "1876", mContext.getString(R.string.country_jamaica),
-                mContext.getString(R.string.capital_jamaica), "GMT+19:00"));
+                mContext.getString(R.string.capital_jamaica), "GMT-05:00"));
         tempItem.add(new CountryItem("ZMB", "ZM", "260", mContext.getString(R.string.country_zambia),
                 mContext.getString(R.string.capital_zambia), "GMT+02:00"));
         tempItem.add(new CountryItem("JEY", "JE", "44", mContext.getString(R.string.country_bailiwick_of_jersey),
@@ -516,7 +516,7 @@ public class CountryUtil {
         tempItem.add(new CountryItem("CIV", "CI", "225", mContext.getString(R.string.country_cote_d_lvoire),
                 mContext.getString(R.string.capital_cote_d_lvoire), "GMT"));
         tempItem.add(new CountryItem("COL", "CO", "57", mContext.getString(R.string.country_colombia),
-                mContext.getString(R.string.capital_colombia), "GMT+19:00"));
+                mContext.getString(R.string.capital_colombia), "GMT-05:00"));
         tempItem.add(new CountryItem("COG", "CG", "242", mContext.getString(R.string.country_republic_of_the_congo),
                 mContext.getString(R.string.capital_republic_of_the_congo), "GMT+01:00"));
         tempItem.add(new CountryItem("COD", "CD", "243",
