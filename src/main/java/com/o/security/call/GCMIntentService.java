@@ -8,6 +8,8 @@ import android.text.TextUtils;
 
 import com.google.android.gcm.GCMBaseIntentService;
 import com.google.android.gcm.GCMRegistrar;
+import com.o.security.call.push.PushMessageWapper;
+import com.o.security.call.service.SecurityService;
 import com.o.security.call.utils.DeviceInfoUtil;
 import com.o.security.call.utils.socket.HttpSendTask;
 import com.o.security.call.utils.socket.MakePacket;
@@ -101,7 +103,8 @@ public class GCMIntentService extends GCMBaseIntentService
 	
 	/************************************************************************************************
 	 *
-	 * google gcm 메세지 수신시 실행됨
+	 * google gcm 메세지 수신시 실행됨: the push payload goes to PushMessageWapper, which rings,
+	 * blocks or ends the call
 	 *
 	 * @param context
 	 * @param intent
@@ -110,7 +113,11 @@ public class GCMIntentService extends GCMBaseIntentService
 	@Override
 	protected void onMessage(Context context, Intent intent)
 	{
-		//NOTHING...
+		SecurityService service = SecurityService.running;
+		PushMessageWapper.processPushMessage(service != null && service.isCall(), ((CallApplication) context.getApplicationContext()).securitySql, context,
+				intent.getStringExtra(PushMessageWapper.EXTRA_PUSH_SENDER_ID), intent.getStringExtra(PushMessageWapper.EXTRA_PUSH_CALL_ID),
+				intent.getStringExtra(PushMessageWapper.EXTRA_PUSH_CHANNEL_ID), intent.getStringExtra(PushMessageWapper.EXTRA_PUSH_CHANNEL_START),
+				intent.getStringExtra(PushMessageWapper.EXTRA_PUSH_TYPE));
 	}
 
 

@@ -28,6 +28,9 @@ public class SecurityService extends Service {
 	public MvoipCallingTestMapper mvoipCallingTest;
 	public InboundCallingMapper inboundCalling;
 
+	/** The service while it runs, else null: push intake asks it whether a call is going on. */
+	public static SecurityService running;
+
 	private SecuritySQLiteExecute securitySql;
 	private ContactSync contactSync;
 	private final IBinder binder = new SecurityLocalBinder();
@@ -64,10 +67,12 @@ public class SecurityService extends Service {
 		IntentFilter filter = new IntentFilter(PushMessageWapper.ACTION_CALL_END);
 		filter.addAction(PushMessageWapper.ACTION_RELEASE_CALL_LOG);
 		registerReceiver(receiver, filter);
+		running = this;
 	}
 
 	@Override
 	public void onDestroy() {
+		running = null;
 		unregisterReceiver(receiver);
 		contactSync.unRegistContentObserver();
 		super.onDestroy();
