@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.app.NotificationManager;
-import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -25,10 +24,8 @@ import com.o.security.call.info.CallLogInfo;
 import com.o.security.call.notification.MissedCallNotification;
 import com.o.security.call.service.SecurityService;
 
-import java.time.Duration;
 import java.util.Calendar;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import org.json.simple.JSONObject;
 import org.junit.Before;
@@ -54,8 +51,7 @@ public class GCMIntentServiceTest {
 		user = "u" + System.nanoTime();
 		Stubs.call("/test/user", "{\"user_id\":\"" + user + "\",\"user_pwd\":\"pw\",\"device_id\":\"d" + user + "\"}");
 		spf.edit().putString("USER_ID", user).putString("DEVICE_ID", "d" + user).putString("DBEN_KEY", "0123456789abcdef").commit();
-		service = Robolectric.setupService(SecurityService.class);
-		shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, SecurityService.class), service.onBind(null));
+		service = Stubs.service();
 		((AudioManager) app.getSystemService(Context.AUDIO_SERVICE)).setRingerMode(AudioManager.RINGER_MODE_VIBRATE);
 	}
 
@@ -89,25 +85,11 @@ public class GCMIntentServiceTest {
 		return screen;
 	}
 
-	/** Runs the main looper with its clock 100 ms on per turn (the engine's timers need it) until cond holds. */
-	private static void await(BooleanSupplier cond) {
-		Stubs.waitFor(() -> {
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-			return cond.getAsBoolean();
-		});
-	}
 
-	private JSONObject state() {
-		try {
-			return Stubs.call("/test/user/" + user, null);
-		} catch (Exception e) {
-			throw new AssertionError(e);
-		}
-	}
 
 	/** Waits for the stub's end type, then checks the single missed call-log row; no screen opened. */
 	private void missed(String endType) {
-		Stubs.waitFor(() -> endType.equals(state().get("end_type")));
+		Stubs.waitFor(() -> endType.equals(Stubs.user(user).get("end_type")));
 		List<CallLogInfo> logs = sql.getCallLogInfo(app);
 		assertEquals(1, logs.size());
 		assertEquals(CallLogInfo.CALL_TYPE_MISSED_CALLS, logs.get(0).callType);
@@ -119,7 +101,7 @@ public class GCMIntentServiceTest {
 		spf.edit().putBoolean("IS_REGIST", true).commit();
 		deliver(new Intent("com.google.android.c2dm.intent.REGISTRATION").putExtra("registration_id", "tok" + user));
 		assertEquals("tok" + user, spf.getString("PUSH_TOKEN", null));
-		Stubs.waitFor(() -> ("tok" + user).equals(state().get("push_token")));
+		Stubs.waitFor(() -> ("tok" + user).equals(Stubs.user(user).get("push_token")));
 	}
 
 	@Test
@@ -127,11 +109,11 @@ public class GCMIntentServiceTest {
 		JSONObject call = push(null, "1");
 		ActivityInbound screen = rings();
 		screen.findViewById(R.id.rl_call_answer).performClick();
-		await(() -> service.inboundCalling.useState == 2);
-		assertEquals("active", state().get("call"));
+		Stubs.await(() -> service.inboundCalling.useState == 2);
+		assertEquals("active", Stubs.user(user).get("call"));
 
 		push(call, "2");
-		await(() -> screen.isFinishing() && "0".equals(state().get("end_type")));
+		Stubs.await(() -> screen.isFinishing() && "0".equals(Stubs.user(user).get("end_type")));
 		assertFalse(service.isCall());
 	}
 

@@ -19,6 +19,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.ArrayDeque;
 import java.util.Deque;
 import java.util.List;
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import org.json.simple.JSONObject;
@@ -90,14 +91,35 @@ public final class Stubs {
 		return id;
 	}
 
-	/**
-	 * Starts the app from its launcher as a phone does, with SecurityService given to bindService as
-	 * the host would give it (Robolectric does not create it); follows the activities it starts.
-	 */
-	public static Activity launch() throws Exception {
+	/** Gives SecurityService to bindService as the host would (Robolectric does not create it). */
+	public static SecurityService service() {
 		Application app = RuntimeEnvironment.getApplication();
 		SecurityService service = Robolectric.setupService(SecurityService.class);
 		Shadows.shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, SecurityService.class), service.onBind(null));
+		return service;
+	}
+
+	/** The stub's view of a user: GET /test/user/<id>. */
+	public static JSONObject user(String id) {
+		try {
+			return call("/test/user/" + id, null);
+		} catch (Exception e) {
+			throw new AssertionError(e);
+		}
+	}
+
+	/** Like waitFor, with the main looper's clock 100 ms on per turn (the engine's timers need it). */
+	public static void await(BooleanSupplier condition) {
+		waitFor(() -> {
+			Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+			return condition.getAsBoolean();
+		});
+	}
+
+	/** Starts the app from its launcher as a phone does and follows the activities it starts. */
+	public static Activity launch() throws Exception {
+		Application app = RuntimeEnvironment.getApplication();
+		service();
 		return follow(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
 	}
 

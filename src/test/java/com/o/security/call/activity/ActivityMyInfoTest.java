@@ -18,7 +18,6 @@ import android.widget.TextView;
 
 import com.o.security.call.R;
 import com.o.security.call.Stubs;
-import com.o.security.call.service.SecurityService;
 import com.o.security.call.utils.CountryUtil;
 
 import org.json.simple.JSONArray;
@@ -49,8 +48,7 @@ public class ActivityMyInfoTest {
 		Stubs.call("/test/paid", "{\"user_id\":\"" + user + "\",\"numbers\":[{\"user_country_cd\":\"82\",\"user_phone\":\"1011112222\",\"user_unique_country_cd\":\"KOR\"},"
 				+ "{\"user_country_cd\":\"1\",\"user_phone\":\"2025550100\",\"user_unique_country_cd\":\"USA\"}]}");
 		spf.edit().putString("USER_ID", user).putString("DBEN_KEY", "0123456789abcdef").commit();
-		SecurityService service = Robolectric.setupService(SecurityService.class);
-		shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, SecurityService.class), service.onBind(null));
+		Stubs.service();
 		ComponentName hidden = new ComponentName(app, "com.o.security.call.activity.ActivityHidden");
 		app.getPackageManager().setComponentEnabledSetting(hidden, PackageManager.COMPONENT_ENABLED_STATE_DISABLED, PackageManager.DONT_KILL_APP);
 

@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.app.NotificationManager;
-import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -37,9 +36,7 @@ import com.o.security.call.utils.socket.MakePacket;
 import com.o.security.call.utils.socket.OVPacketResult;
 import com.o.security.call.utils.socket.parse.Parse3200;
 
-import java.time.Duration;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import org.json.simple.JSONObject;
 import org.junit.Before;
@@ -69,26 +66,10 @@ public class CallScreensTest {
 		user = "u" + System.nanoTime();
 		Stubs.call("/test/user", "{\"user_id\":\"" + user + "\",\"user_pwd\":\"pw\"}");
 		spf.edit().putString("USER_ID", user).putString("DBEN_KEY", "0123456789abcdef").commit();
-		service = Robolectric.setupService(SecurityService.class);
-		shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, SecurityService.class), service.onBind(null));
+		service = Stubs.service();
 	}
 
-	/** Runs the main looper with its clock 100 ms on per turn (the engine's timers need it) until cond holds. */
-	private static void await(BooleanSupplier cond) {
-		Stubs.waitFor(() -> {
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-			return cond.getAsBoolean();
-		});
-	}
 
-	/** The stub's view of the user: media account, call state, dtmf, end_type. */
-	private JSONObject state() {
-		try {
-			return Stubs.call("/test/user/" + user, null);
-		} catch (Exception e) {
-			throw new AssertionError(e);
-		}
-	}
 
 	@Test
 	public void callQualityTestCallsShowsTimeAndHangsUp() throws Exception {
@@ -100,17 +81,17 @@ public class CallScreensTest {
 		assertEquals(ActivityMvoipTest.class.getName(), started[0].getComponent().getClassName());
 
 		ActivityMvoipTest call = Robolectric.buildActivity(ActivityMvoipTest.class, started[0]).setup().get();
-		await(() -> ((TextView) call.findViewById(R.id.tv_state)).getText().toString().matches("\\d\\d:\\d\\d"));
-		assertEquals("active", state().get("call"));
+		Stubs.await(() -> ((TextView) call.findViewById(R.id.tv_state)).getText().toString().matches("\\d\\d:\\d\\d"));
+		assertEquals("active", Stubs.user(user).get("call"));
 
 		quality.findViewById(R.id.btn_call_test).performClick();
 		assertEquals(app.getString(R.string.is_call_error), ShadowToast.getTextOfLatestToast());
 
 		call.findViewById(R.id.rl_call_end).performClick();
-		await(call::isFinishing);
+		Stubs.await(call::isFinishing);
 		assertFalse(service.isCall());
-		assertEquals(false, state().get("registered"));
-		assertEquals("app", state().get("ended_by"));
+		assertEquals(false, Stubs.user(user).get("registered"));
+		assertEquals("app", Stubs.user(user).get("ended_by"));
 	}
 
 	@Test
@@ -142,8 +123,8 @@ public class CallScreensTest {
 		intent.putExtra("TX_GAIN", (int) parser.txGain);
 
 		ActivityMvoip call = Robolectric.buildActivity(ActivityMvoip.class, intent).setup().get();
-		await(() -> service.mvoipCalling.useState == 2);
-		assertEquals("12025550100", state().get("called"));
+		Stubs.await(() -> service.mvoipCalling.useState == 2);
+		assertEquals("12025550100", Stubs.user(user).get("called"));
 
 		AudioManager audio = (AudioManager) app.getSystemService(Context.AUDIO_SERVICE);
 		call.findViewById(R.id.ll_dial_center_dial_speaker).performClick();
@@ -153,10 +134,10 @@ public class CallScreensTest {
 		call.findViewById(R.id.ll_dial_center_dial_pad).performClick();
 		call.findViewById(R.id.ll_dial_center_dial_5).performClick();
 		assertEquals("5", ((EditText) call.findViewById(R.id.et_dial_center_input_number)).getText().toString());
-		Stubs.waitFor(() -> "5".equals(state().get("dtmf")));
+		Stubs.waitFor(() -> "5".equals(Stubs.user(user).get("dtmf")));
 
 		call.findViewById(R.id.rl_call_end).performClick();
-		await(call::isFinishing);
+		Stubs.await(call::isFinishing);
 		List<CallLogInfo> logs = sql.getCallLogInfo(app);
 		assertEquals(1, logs.size());
 		assertEquals(CallLogInfo.CALL_TYPE_OUTGOING_CALLS, logs.get(0).callType);
@@ -183,17 +164,17 @@ public class CallScreensTest {
 	public void incomingCallAnsweredThenFarSideHangsUp() throws Exception {
 		ActivityInbound screen = ring();
 		screen.findViewById(R.id.rl_call_answer).performClick();
-		await(() -> screen.findViewById(R.id.ll_dial_center_dial_speaker).getVisibility() == View.VISIBLE);
+		Stubs.await(() -> screen.findViewById(R.id.ll_dial_center_dial_speaker).getVisibility() == View.VISIBLE);
 		assertEquals(2, service.inboundCalling.useState);
 		assertFalse(shadowOf((Vibrator) app.getSystemService(Context.VIBRATOR_SERVICE)).isVibrating());
-		assertEquals("active", state().get("call"));
+		assertEquals("active", Stubs.user(user).get("call"));
 		List<CallLogInfo> logs = sql.getCallLogInfo(app);
 		assertEquals(1, logs.size());
 		assertEquals(CallLogInfo.CALL_TYPE_INCOMMING_CALLS, logs.get(0).callType);
 
 		Stubs.call("/test/hangup", "{\"user_id\":\"" + user + "\"}");
-		await(screen::isFinishing);
-		Stubs.waitFor(() -> "0".equals(state().get("end_type")));
+		Stubs.await(screen::isFinishing);
+		Stubs.waitFor(() -> "0".equals(Stubs.user(user).get("end_type")));
 		assertFalse(service.isCall());
 	}
 
@@ -201,8 +182,8 @@ public class CallScreensTest {
 	public void incomingCallEndedBeforeAnswerIsMissed() throws Exception {
 		ActivityInbound screen = ring();
 		screen.findViewById(R.id.rl_call_end).performClick();
-		await(screen::isFinishing);
-		assertEquals("1", state().get("end_type"));
+		Stubs.await(screen::isFinishing);
+		assertEquals("1", Stubs.user(user).get("end_type"));
 		List<CallLogInfo> logs = sql.getCallLogInfo(app);
 		assertEquals(1, logs.size());
 		assertEquals(CallLogInfo.CALL_TYPE_MISSED_CALLS, logs.get(0).callType);
@@ -223,10 +204,10 @@ public class CallScreensTest {
 			screen.findViewById(PASSCODE_KEYS[c - '0']).performClick();
 		}
 		assertEquals(View.GONE, screen.findViewById(R.id.ll_passcode).getVisibility());
-		await(() -> service.inboundCalling.useState == 2);
+		Stubs.await(() -> service.inboundCalling.useState == 2);
 
 		screen.findViewById(R.id.rl_call_end).performClick();
-		await(screen::isFinishing);
-		assertEquals("app", state().get("ended_by"));
+		Stubs.await(screen::isFinishing);
+		assertEquals("app", Stubs.user(user).get("ended_by"));
 	}
 }

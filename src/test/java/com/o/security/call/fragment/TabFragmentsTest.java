@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
-import android.content.ComponentName;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Context;
@@ -38,7 +37,6 @@ import com.o.security.call.activity.TabActivity;
 import com.o.security.call.db.SecuritySQLiteExecute;
 import com.o.security.call.info.CallLogInfo;
 import com.o.security.call.info.ContactInfo;
-import com.o.security.call.service.SecurityService;
 import com.o.security.call.stub.StubServer;
 
 import java.text.SimpleDateFormat;
@@ -114,8 +112,7 @@ public class TabFragmentsTest {
 	public void setUp() throws Exception {
 		Stubs.server();
 		user = Stubs.signedUp();
-		SecurityService service = Robolectric.setupService(SecurityService.class);
-		shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, SecurityService.class), service.onBind(null));
+		Stubs.service();
 	}
 
 	/** Opens the tabs with the Intent LoadingActivity sends and waits for the 3000 reply. */
