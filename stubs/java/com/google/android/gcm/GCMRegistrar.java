@@ -1,10 +1,14 @@
 /*
  * Plain stand-in of the push client's registrar (Google Cloud Messaging client library): there is no
- * push service here, so registering asks nobody; the id is the one the host last delivered.
+ * push service here, so registering answers as the service would, with a new id delivered to the
+ * app's GCMBroadcastReceiver; the id is the one last delivered.
  */
 package com.google.android.gcm;
 
 import android.content.Context;
+import android.content.Intent;
+
+import java.util.UUID;
 
 public final class GCMRegistrar {
 
@@ -19,6 +23,8 @@ public final class GCMRegistrar {
 	}
 
 	public static void register(Context context, String... senderIds) {
+		context.sendBroadcast(new Intent(GCMBaseIntentService.ACTION_REGISTRATION).setPackage(context.getPackageName())
+				.putExtra("registration_id", UUID.randomUUID().toString()));
 	}
 
 	public static void unregister(Context context) {

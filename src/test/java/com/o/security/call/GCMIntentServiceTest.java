@@ -2,22 +2,20 @@ package com.o.security.call;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.app.NotificationManager;
 import android.content.Context;
-import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.PackageInfo;
 import android.media.AudioManager;
-import android.os.Looper;
-import android.os.Vibrator;
 import android.preference.PreferenceManager;
+import android.telephony.TelephonyManager;
 
 import com.o.security.call.activity.ActivityInbound;
+import com.o.security.call.activity.LockInputActivity;
 import com.o.security.call.db.AlarmConstants;
 import com.o.security.call.db.SecuritySQLiteExecute;
 import com.o.security.call.info.CallLogInfo;
@@ -31,11 +29,10 @@ import org.json.simple.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Push intents delivered to GCMIntentService as the push host does: registration, ring, block, busy, remote end. */
+/** Push: registration on login and pushes sent as the phone's broadcasts: ring, block, busy, remote end. */
 @RunWith(RobolectricTestRunner.class)
 public class GCMIntentServiceTest {
 
@@ -50,46 +47,15 @@ public class GCMIntentServiceTest {
 		Stubs.server();
 		user = "u" + System.nanoTime();
 		Stubs.call("/test/user", "{\"user_id\":\"" + user + "\",\"user_pwd\":\"pw\",\"device_id\":\"d" + user + "\"}");
-		spf.edit().putString("USER_ID", user).putString("DEVICE_ID", "d" + user).putString("DBEN_KEY", "0123456789abcdef").commit();
+		shadowOf(app.getSystemService(TelephonyManager.class)).setDeviceId("d" + user);
+		spf.edit().putString("USER_ID", user).putString("DBEN_KEY", "0123456789abcdef").commit();
 		service = Stubs.service();
 		((AudioManager) app.getSystemService(Context.AUDIO_SERVICE)).setRingerMode(AudioManager.RINGER_MODE_VIBRATE);
 	}
 
-	/** Starts GCMIntentService with the intent and waits until its onHandleIntent is done. */
-	private static void deliver(Intent intent) {
-		GCMIntentService gcm = Robolectric.buildIntentService(GCMIntentService.class, intent).create().startCommand(0, 1).get();
-		Stubs.waitFor(() -> shadowOf(gcm).isStoppedBySelf());
-	}
-
-	/** Places a call to the user at the stub and delivers its push with the given type. */
-	private JSONObject push(JSONObject call, String type) throws Exception {
-		if (call == null) {
-			call = Stubs.call("/test/call", "{\"user_id\":\"" + user + "\",\"sender_id\":\"821055556666\"}");
-		}
-		Intent intent = new Intent("com.google.android.c2dm.intent.RECEIVE");
-		for (Object key : call.keySet()) {
-			intent.putExtra((String) key, (String) call.get(key));
-		}
-		deliver(intent.putExtra("type", type));
-		return call;
-	}
-
-	/** Opens the screen 3520 starts after the push and checks that it rings (vibrates). */
-	private ActivityInbound rings() {
-		Intent[] started = new Intent[1];
-		Stubs.waitFor(() -> (started[0] = shadowOf(app).getNextStartedActivity()) != null);
-		ActivityInbound screen = Robolectric.buildActivity(ActivityInbound.class, started[0]).setup().get();
-		shadowOf(Looper.getMainLooper()).idle();
-		assertTrue(service.inboundCalling.isCall);
-		assertTrue(shadowOf((Vibrator) app.getSystemService(Context.VIBRATOR_SERVICE)).isVibrating());
-		return screen;
-	}
-
-
-
 	/** Waits for the stub's end type, then checks the single missed call-log row; no screen opened. */
 	private void missed(String endType) {
-		Stubs.waitFor(() -> endType.equals(Stubs.user(user).get("end_type")));
+		Stubs.waitFor(() -> endType.equals(Stubs.user(user).get("end_type")) && !sql.getCallLogInfo(app).isEmpty());
 		List<CallLogInfo> logs = sql.getCallLogInfo(app);
 		assertEquals(1, logs.size());
 		assertEquals(CallLogInfo.CALL_TYPE_MISSED_CALLS, logs.get(0).callType);
@@ -97,22 +63,24 @@ public class GCMIntentServiceTest {
 	}
 
 	@Test
-	public void registrationStoresTokenAndSends3060() throws Exception {
-		spf.edit().putBoolean("IS_REGIST", true).commit();
-		deliver(new Intent("com.google.android.c2dm.intent.REGISTRATION").putExtra("registration_id", "tok" + user));
-		assertEquals("tok" + user, spf.getString("PUSH_TOKEN", null));
-		Stubs.waitFor(() -> ("tok" + user).equals(Stubs.user(user).get("push_token")));
+	public void loginOnAPhoneWithGoogleServicesRegistersAndSends3060() throws Exception {
+		PackageInfo gsf = new PackageInfo();
+		gsf.packageName = "com.google.android.gsf";
+		shadowOf(app.getPackageManager()).installPackage(gsf);
+		String id = Stubs.signedUp();
+		Stubs.launch();
+		Stubs.await(() -> !spf.getString("PUSH_TOKEN", "").isEmpty() && spf.getString("PUSH_TOKEN", "").equals(Stubs.user(id).get("push_token")));
 	}
 
 	@Test
 	public void pushRingsThenPushOfType2EndsTheAnsweredCall() throws Exception {
-		JSONObject call = push(null, "1");
-		ActivityInbound screen = rings();
+		JSONObject call = Stubs.push(user, null, "1");
+		ActivityInbound screen = Stubs.rings(service);
 		screen.findViewById(R.id.rl_call_answer).performClick();
 		Stubs.await(() -> service.inboundCalling.useState == 2);
 		assertEquals("active", Stubs.user(user).get("call"));
 
-		push(call, "2");
+		Stubs.push(user, call, "2");
 		Stubs.await(() -> screen.isFinishing() && "0".equals(Stubs.user(user).get("end_type")));
 		assertFalse(service.isCall());
 	}
@@ -127,20 +95,20 @@ public class GCMIntentServiceTest {
 		alarm.endMin = 59;
 		alarm.isActive = 1;
 		sql.insertAlarm(alarm);
-		push(null, "1");
+		Stubs.push(user, null, "1");
 		missed("2");
 
 		spf.edit().putBoolean("ALARM_ON", false).commit();
-		push(null, "1");
-		rings();
+		Stubs.push(user, null, "1");
+		Stubs.rings(service);
 	}
 
 	@Test
-	public void pushDuringACallIsRefusedAndNotifiedAsMissed() throws Exception {
+	public void pushDuringACallIsRefusedAndItsNotificationOpensThePasscode() throws Exception {
+		spf.edit().putBoolean("IS_REGIST", true).putString("USER_PWD", "pw").putString("LOCK_PASSWORD", "123456").commit();
 		service.mvoipCalling.isCall = true;
-		push(null, "1");
+		Stubs.push(user, null, "1");
 		missed("2");
-		NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
-		assertNotNull(shadowOf(nm).getNotification(MissedCallNotification.NOTIFICATION_UNIQUE_ID));
+		assertTrue(Stubs.tap(MissedCallNotification.NOTIFICATION_UNIQUE_ID, null) instanceof LockInputActivity);
 	}
 }

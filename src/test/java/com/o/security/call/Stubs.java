@@ -1,13 +1,22 @@
 package com.o.security.call;
 
+import static org.junit.Assert.assertTrue;
+
+import com.o.security.call.activity.ActivityInbound;
 import com.o.security.call.service.SecurityService;
 import com.o.security.call.stub.StubServer;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Instrumentation;
+import android.app.NotificationManager;
+import android.app.Service;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.os.Looper;
+import android.os.Vibrator;
 import android.preference.PreferenceManager;
 
 import java.io.InputStream;
@@ -27,6 +36,8 @@ import org.json.simple.JSONValue;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowInstrumentation;
+import org.robolectric.shadows.ShadowNotificationManager;
 
 /**
  * Test support: starts the stub server once for the test JVM and points the app's fixed server
@@ -65,7 +76,10 @@ public final class Stubs {
 		}
 	}
 
-	/** Runs the main looper until the condition holds, failing after 15 s. */
+	/**
+	 * Runs the main looper, and starts the services the app asks for as the host does (Robolectric
+	 * only records them), until the condition holds, failing after 15 s.
+	 */
 	public static void waitFor(BooleanSupplier condition) {
 		long end = System.currentTimeMillis() + 15000;
 		while (!condition.getAsBoolean()) {
@@ -73,6 +87,13 @@ public final class Stubs {
 				throw new AssertionError("timed out");
 			}
 			Shadows.shadowOf(Looper.getMainLooper()).idle();
+			for (Intent i; (i = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null;) {
+				try {
+					Robolectric.buildService(Class.forName(i.getComponent().getClassName()).asSubclass(Service.class), i).create().startCommand(0, 1);
+				} catch (ClassNotFoundException e) {
+					throw new AssertionError(e);
+				}
+			}
 			try {
 				Thread.sleep(20);
 			} catch (InterruptedException e) {
@@ -136,5 +157,51 @@ public final class Stubs {
 			}
 		}
 		return activity;
+	}
+
+	/** Places a call to the user at the stub (when call is null) and sends its push of the given type as the phone's broadcast. */
+	public static JSONObject push(String user, JSONObject call, String type) throws Exception {
+		if (call == null) {
+			call = call("/test/call", "{\"user_id\":\"" + user + "\",\"sender_id\":\"821055556666\"}");
+		}
+		Intent intent = new Intent("com.google.android.c2dm.intent.RECEIVE");
+		for (Object key : call.keySet()) {
+			intent.putExtra((String) key, (String) call.get(key));
+		}
+		RuntimeEnvironment.getApplication().sendBroadcast(intent.putExtra("type", type));
+		return call;
+	}
+
+	/** Opens the screen the push starts and checks that it rings (vibrates). */
+	public static ActivityInbound rings(SecurityService service) throws Exception {
+		Application app = RuntimeEnvironment.getApplication();
+		waitFor(() -> Shadows.shadowOf(app).peekNextStartedActivity() != null);
+		ActivityInbound screen = (ActivityInbound) follow(Shadows.shadowOf(app).getNextStartedActivity());
+		Shadows.shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(service.inboundCalling.isCall);
+		assertTrue(Shadows.shadowOf((Vibrator) app.getSystemService(Context.VIBRATOR_SERVICE)).isVibrating());
+		return screen;
+	}
+
+	/**
+	 * Taps the notification once it shows, as the phone does: a singleTop screen that is on top (top
+	 * may be null) gets its intent; otherwise the activities it starts are followed. Returns the
+	 * screen shown.
+	 */
+	public static Activity tap(int id, Activity top) throws Exception {
+		Application app = RuntimeEnvironment.getApplication();
+		ShadowNotificationManager bar = Shadows.shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE));
+		waitFor(() -> bar.getNotification(id) != null);
+		bar.getNotification(id).contentIntent.send();
+		Intent intent = Shadows.shadowOf(app).getNextStartedActivity();
+		if (top == null || !intent.getComponent().equals(top.getComponentName())
+				|| app.getPackageManager().getActivityInfo(intent.getComponent(), 0).launchMode != ActivityInfo.LAUNCH_SINGLE_TOP) {
+			return follow(intent);
+		}
+		Instrumentation host = ShadowInstrumentation.getInstrumentation();
+		host.callActivityOnPause(top);
+		host.callActivityOnNewIntent(top, intent);
+		host.callActivityOnResume(top);
+		return top;
 	}
 }

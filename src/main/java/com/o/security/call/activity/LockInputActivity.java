@@ -194,10 +194,12 @@ public class LockInputActivity extends BaseActivity {
 				if (password.equals(inputNumber)) {
 					Toast.makeText(this, getString(R.string.pw_protection_canceled), Toast.LENGTH_LONG).show();
 					// Releasing the lock also resets the RECEIVE_CALL and APP_HIDDEN flags that
-					// SET may have turned on.
+					// SET may have turned on, and brings the launcher entry back.
 					spf.edit().putString("LOCK_PASSWORD", "").commit();
 					spf.edit().putBoolean("RECEIVE_CALL", false).commit();
 					spf.edit().putBoolean("APP_HIDDEN", false).commit();
+					getPackageManager().setComponentEnabledSetting(new ComponentName("com.o.security.call", "com.o.security.call.activity.ActivityHidden"),
+							PackageManager.COMPONENT_ENABLED_STATE_ENABLED, PackageManager.DONT_KILL_APP);
 					finish();
 				} else {
 					tvInputState.setTextColor(Color.RED);

@@ -7,7 +7,7 @@ import android.telephony.PhoneStateListener;
 import android.telephony.TelephonyManager;
 
 import com.android.internal.telephony.ITelephony;
-import com.o.security.call.activity.ActivityMvoip;
+import com.o.security.call.activity.ActivityMvoipTest;
 import com.o.security.call.notification.MvoipCallNotification;
 import com.o.security.call.utils.DeviceInfoUtil;
 import com.o.security.call.utils.Log;
@@ -154,7 +154,7 @@ public class MvoipCallingTestMapper {
 
         MvoipCallNotification.cancelCallNotification(context);
 
-        Intent i = new Intent(context, ActivityMvoip.class);
+        Intent i = new Intent(context, ActivityMvoipTest.class);
 
         this.callNoti = new MvoipCallNotification(context, "007i Call", "007i Call" , i);
 

@@ -3,6 +3,7 @@ package com.o.security.call.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -27,7 +28,7 @@ import com.o.security.call.define.DefineClientInfo;
 import com.o.security.call.info.CallLogInfo;
 import com.o.security.call.info.CountryItem;
 import com.o.security.call.notification.MissedCallNotification;
-import com.o.security.call.push.Send3520;
+import com.o.security.call.notification.MvoipCallNotification;
 import com.o.security.call.service.SecurityService;
 import com.o.security.call.utils.CountryUtil;
 import com.o.security.call.utils.aria.ARIACipher;
@@ -38,7 +39,6 @@ import com.o.security.call.utils.socket.parse.Parse3200;
 
 import java.util.List;
 
-import org.json.simple.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -83,6 +83,7 @@ public class CallScreensTest {
 		ActivityMvoipTest call = Robolectric.buildActivity(ActivityMvoipTest.class, started[0]).setup().get();
 		Stubs.await(() -> ((TextView) call.findViewById(R.id.tv_state)).getText().toString().matches("\\d\\d:\\d\\d"));
 		assertEquals("active", Stubs.user(user).get("call"));
+		assertSame(call, Stubs.tap(MvoipCallNotification.NOTIFICATION_UNIQUE_ID, call));
 
 		quality.findViewById(R.id.btn_call_test).performClick();
 		assertEquals(app.getString(R.string.is_call_error), ShadowToast.getTextOfLatestToast());
@@ -135,6 +136,7 @@ public class CallScreensTest {
 		call.findViewById(R.id.ll_dial_center_dial_5).performClick();
 		assertEquals("5", ((EditText) call.findViewById(R.id.et_dial_center_input_number)).getText().toString());
 		Stubs.waitFor(() -> "5".equals(Stubs.user(user).get("dtmf")));
+		assertSame(call, Stubs.tap(MvoipCallNotification.NOTIFICATION_UNIQUE_ID, call));
 
 		call.findViewById(R.id.rl_call_end).performClick();
 		Stubs.await(call::isFinishing);
@@ -144,19 +146,12 @@ public class CallScreensTest {
 		assertEquals("2025550100", logs.get(0).phoneNumber);
 	}
 
-	/** Places a call to the user at the stub, runs 3520 as the push does and opens the screen it starts, which rings (vibrates). */
+	/** Places a call to the user at the stub, sends its push as the phone does and opens the screen it starts, which rings. */
 	private ActivityInbound ring() throws Exception {
 		((AudioManager) app.getSystemService(Context.AUDIO_SERVICE)).setRingerMode(AudioManager.RINGER_MODE_VIBRATE);
-		JSONObject push = Stubs.call("/test/call", "{\"user_id\":\"" + user + "\",\"sender_id\":\"821055556666\"}");
-		new Send3520(app, (String) push.get("sender_id"), (String) push.get("call_id"), (String) push.get("channel_id"),
-				(String) push.get("channel_start"), sql).run();
-		Intent intent = shadowOf(app).getNextStartedActivity();
-		assertEquals(ActivityInbound.class.getName(), intent.getComponent().getClassName());
-		ActivityInbound screen = Robolectric.buildActivity(ActivityInbound.class, intent).setup().get();
-		shadowOf(Looper.getMainLooper()).idle();
-		assertTrue(service.inboundCalling.isCall);
+		Stubs.push(user, null, "1");
+		ActivityInbound screen = Stubs.rings(service);
 		assertEquals(-1, service.inboundCalling.useState);
-		assertTrue(shadowOf((Vibrator) app.getSystemService(Context.VIBRATOR_SERVICE)).isVibrating());
 		return screen;
 	}
 
@@ -171,6 +166,7 @@ public class CallScreensTest {
 		List<CallLogInfo> logs = sql.getCallLogInfo(app);
 		assertEquals(1, logs.size());
 		assertEquals(CallLogInfo.CALL_TYPE_INCOMMING_CALLS, logs.get(0).callType);
+		assertSame(screen, Stubs.tap(MvoipCallNotification.NOTIFICATION_UNIQUE_ID, screen));
 
 		Stubs.call("/test/hangup", "{\"user_id\":\"" + user + "\"}");
 		Stubs.await(screen::isFinishing);

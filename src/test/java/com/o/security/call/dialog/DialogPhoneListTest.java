@@ -13,10 +13,12 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.preference.PreferenceManager;
+import android.telephony.TelephonyManager;
 
 import com.o.security.call.R;
 import com.o.security.call.Stubs;
 import com.o.security.call.info.PhonePinInfo;
+import com.o.security.call.utils.DeviceInfoUtil;
 import com.o.security.call.utils.socket.HttpSendTask;
 import com.o.security.call.utils.socket.MakePacket;
 import com.o.security.call.utils.socket.parse.Parse3000;
@@ -54,7 +56,8 @@ public class DialogPhoneListTest {
 				+ "{\"user_country_cd\":\"1\",\"user_phone\":\"2025550100\",\"user_unique_country_cd\":\"USA\"},"
 				+ "{\"user_country_cd\":\"1\",\"user_phone\":\"2025550101\",\"user_unique_country_cd\":\"USA\"},"
 				+ "{\"user_country_cd\":\"44\",\"user_phone\":\"2071234567\",\"user_unique_country_cd\":\"GBR\"}]}");
-		spf.edit().putString("USER_ID", id).putString("DEVICE_ID", "dev-" + id).commit();
+		Shadows.shadowOf(RuntimeEnvironment.getApplication().getSystemService(TelephonyManager.class)).setDeviceId("dev-" + id);
+		spf.edit().putString("USER_ID", id).commit();
 		activity = Robolectric.buildActivity(Activity.class).setup().get();
 	}
 
@@ -63,7 +66,7 @@ public class DialogPhoneListTest {
 		Bundle[] reply = new Bundle[1];
 		Handler handler = new Handler(Looper.getMainLooper(), msg -> (reply[0] = (Bundle) msg.obj) != null);
 		new HttpSendTask(null, handler, 3070, false, "POST", activity).executeTask("http://203.0.113.10:62401/call", "3070", "3070",
-				MakePacket.make3070(spf.getString("USER_ID", ""), spf.getString("DEVICE_ID", "")), null);
+				MakePacket.make3070(spf.getString("USER_ID", ""), DeviceInfoUtil.getDeviceId(activity)), null);
 		Stubs.waitFor(() -> reply[0] != null);
 		Parse3000 parse = new Parse3000();
 		assertTrue(parse.parse(reply[0].getString(HttpSendTask.MSG_BODY_DATA)));

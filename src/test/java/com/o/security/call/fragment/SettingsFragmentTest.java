@@ -1,6 +1,7 @@
 package com.o.security.call.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -76,7 +77,7 @@ public class SettingsFragmentTest {
 	}
 
 	@Test
-	public void passcodeSwitchSetsAndReleasesAndHiddenSwitchHidesTheLauncher() throws Exception {
+	public void passcodeSwitchSetsAndReleasesAndHiddenSwitchHidesAndBringsBackTheLauncher() throws Exception {
 		Stubs.server();
 		TabActivity tabs = settings();
 		lock(tabs, R.id.tb_settings_passcode, "123456123456");
@@ -87,7 +88,9 @@ public class SettingsFragmentTest {
 		assertEquals(PackageManager.COMPONENT_ENABLED_STATE_DISABLED, app.getPackageManager().getComponentEnabledSetting(hidden));
 		assertTrue(spf.getBoolean("APP_HIDDEN", false));
 
-		lock(tabs, R.id.tb_settings_passcode, "654321");
+		lock(tabs, R.id.tb_settings_hidden, "654321");
 		assertEquals("", spf.getString("LOCK_PASSWORD", "x"));
+		assertEquals(PackageManager.COMPONENT_ENABLED_STATE_ENABLED, app.getPackageManager().getComponentEnabledSetting(hidden));
+		assertNotNull(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
 	}
 }
