@@ -77,8 +77,9 @@ public final class Stubs {
 	}
 
 	/**
-	 * Runs the main looper, and starts the services the app asks for as the host does (Robolectric
-	 * only records them), until the condition holds, failing after 15 s.
+	 * Runs the main looper, and starts the services the app asks for that nothing has created yet, as
+	 * the host does (Robolectric only records them), until the condition holds, failing after 15 s.
+	 * SecurityService is already running (service() hands it to bindService), so its intents are skipped.
 	 */
 	public static void waitFor(BooleanSupplier condition) {
 		long end = System.currentTimeMillis() + 15000;
@@ -88,6 +89,9 @@ public final class Stubs {
 			}
 			Shadows.shadowOf(Looper.getMainLooper()).idle();
 			for (Intent i; (i = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null;) {
+				if (i.getComponent().getClassName().equals(SecurityService.class.getName())) {
+					continue;
+				}
 				try {
 					Robolectric.buildService(Class.forName(i.getComponent().getClassName()).asSubclass(Service.class), i).create().startCommand(0, 1);
 				} catch (ClassNotFoundException e) {
