@@ -57,7 +57,7 @@ public class ActivityCallQualityTest extends BaseActivity
 	protected void onPause()
 	{
 		super.onPause();
-		if(securityService != null) unbindService(serviceConnection);
+		unbindService(serviceConnection);
 		securityService = null;
 	}
 	
@@ -122,7 +122,7 @@ public class ActivityCallQualityTest extends BaseActivity
 			NetworkInfo mobile = CM.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
 			NetworkInfo wifi = CM.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
 			NetworkInfo wimax = CM.getActiveNetworkInfo();
-			int dNetSubtype = wimax.getSubtype();
+			int dNetSubtype = wimax != null ? wimax.getSubtype() : TelephonyManager.NETWORK_TYPE_UNKNOWN;
 
 			if (wifi != null && wifi.isAvailable() && wifi.isConnected())
 			{

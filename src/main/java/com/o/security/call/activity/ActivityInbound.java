@@ -416,9 +416,7 @@ public class ActivityInbound extends Activity implements
     protected void onPause()
     {
     	super.onPause();
-    	if (securityService != null) {
-    		unbindService(serviceConnection);
-    	}
+    	unbindService(serviceConnection);
     	isDestory = 2;
     	// Removes any pending tick. Together with isDestory = 2, this stops the state timer loop.
     	stateHandler.removeMessages(800025);

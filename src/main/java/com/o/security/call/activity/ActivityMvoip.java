@@ -242,9 +242,7 @@ public class ActivityMvoip extends Activity implements SensorEventListener {
 	protected void onPause() {
 		super.onPause();
 
-		if (securityService != null) {
-			unbindService(serviceConnection);
-		}
+		unbindService(serviceConnection);
 
 		isDestory = 2;
 		// Drops any pending tick so the chain ends here, not one tick later.
@@ -597,7 +595,7 @@ public class ActivityMvoip extends Activity implements SensorEventListener {
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 	
 		// The volume keys change the voice call stream instead of the media or ring stream. All
-		// other keys return false.
+		// other keys get the default handling, so back leaves the screen.
 		boolean isKeyUsed = true;
 
 		switch (keyCode) {
@@ -617,7 +615,7 @@ public class ActivityMvoip extends Activity implements SensorEventListener {
 			break;
 
 		default:
-			isKeyUsed = false;
+			isKeyUsed = super.onKeyDown(keyCode, event);
 			break;
 		}
 

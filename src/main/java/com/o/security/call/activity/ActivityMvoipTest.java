@@ -367,8 +367,7 @@ public class ActivityMvoipTest extends Activity implements SensorEventListener
 	{
 		super.onPause();
 
-		if(securityService != null)
-			unbindService(serviceConnection);
+		unbindService(serviceConnection);
 
 		// Stops the ticker. Any message already delivered sees isDestory == 2 and blanks the text
 		// instead of reposting.
@@ -550,7 +549,7 @@ public class ActivityMvoipTest extends Activity implements SensorEventListener
 		boolean ret = true;
 
 		// The volume keys adjust the voice-call stream and show the system volume UI, and return
-		// true so the key is consumed. Every other key returns false.
+		// true so the key is consumed. Every other key gets the default handling.
 		if (keycode == KeyEvent.KEYCODE_VOLUME_UP)
 		{
 			AudioManager mAudioManager = (AudioManager)getSystemService(Context.AUDIO_SERVICE);
@@ -561,7 +560,7 @@ public class ActivityMvoipTest extends Activity implements SensorEventListener
 			AudioManager mAudioManager = (AudioManager)getSystemService(Context.AUDIO_SERVICE);
 			mAudioManager.adjustStreamVolume(AudioManager.STREAM_VOICE_CALL, AudioManager.ADJUST_LOWER, AudioManager.FLAG_SHOW_UI);
 		}
-		else ret = false;
+		else ret = super.onKeyDown(keycode, event);
 
 		return ret;
 	}

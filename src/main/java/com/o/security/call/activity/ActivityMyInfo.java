@@ -84,9 +84,7 @@ public class ActivityMyInfo extends BaseActivity {
 	@Override
 	protected void onPause() {
 		super.onPause();
-		if (securityService != null) {
-			unbindService(serviceConnection);
-		}
+		unbindService(serviceConnection);
 		securityService = null;
 	}
 	
@@ -215,7 +213,7 @@ public class ActivityMyInfo extends BaseActivity {
 											try {
 												SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS");
 												edit.putLong("PIN_END_DTM", sdf.parse(pinPhoneInfo.endDtm).getTime());
-												edit.putLong("PIN_START_DTM", sdf.parse(pinPhoneInfo.endDtm).getTime());
+												edit.putLong("PIN_START_DTM", sdf.parse(pinPhoneInfo.startDtm).getTime());
 											} catch (Exception e) {}
 										} else {
 											// 서브
@@ -228,7 +226,7 @@ public class ActivityMyInfo extends BaseActivity {
 											try {
 												SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS");
 												edit.putLong("PIN_SUB_END_DTM", sdf.parse(pinPhoneInfo.endDtm).getTime());
-												edit.putLong("PIN_SUB_START_DTM", sdf.parse(pinPhoneInfo.endDtm).getTime());
+												edit.putLong("PIN_SUB_START_DTM", sdf.parse(pinPhoneInfo.startDtm).getTime());
 											} catch (Exception e) {}
 										}
 										

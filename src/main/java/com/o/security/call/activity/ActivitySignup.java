@@ -145,9 +145,7 @@ public class ActivitySignup extends Activity {
     protected void onPause() {
         super.onPause();
 
-        if (securityService != null) {
-            unbindService(serviceConnection);
-        }
+        unbindService(serviceConnection);
         securityService = null;
 
     }
@@ -243,6 +241,9 @@ public class ActivitySignup extends Activity {
                             break;
                         }
                         if (parse.retCode == 1) {
+                            if (dp != null && dp.isShowing()) {
+                                dp.cancel();
+                            }
                             SharedPreferences spf = PreferenceManager.getDefaultSharedPreferences(ActivitySignup.this);
                             spf.edit().putBoolean("IS_REGIST", true).putString("DBEN_KEY", parse.dbEnKey).putString("USER_ID",
                                     etId.getText().toString()).putString("USER_PWD", etPwd.getText().toString()).commit();

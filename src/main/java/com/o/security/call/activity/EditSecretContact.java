@@ -192,6 +192,11 @@ public class EditSecretContact extends BaseActivity {
 			} else if (etPhoneNumber.getText().toString().length() >= 3
 					&& etPhoneNumber.getText().toString().length() <= 20) {
 
+				// Without a known country the country list opens first, as on the add screen.
+				if (contactInfo.nationUniqueId == null || cUtil.countryIdTable.get(contactInfo.nationUniqueId) == null) {
+					startActivityForResult(new Intent(this, SelectCountry.class), RESULT_COUNTRY_SELECT);
+					return;
+				}
 				// A contact with the same number and country under a different seq counts as a
 				// duplicate. Matching the contact's own seq is allowed, so saving without changing
 				// the number still succeeds.

@@ -328,9 +328,7 @@ public class TabActivity extends BaseActivity {
 		isPause = true;
 		handler.removeMessages(MSG_EXPIRE);
 		try {
-			if (securityService != null) {
-				unbindService(serviceConnection);
-			}
+			unbindService(serviceConnection);
 			securityService = null;
 		} catch (Exception e) {}
 	}
@@ -478,7 +476,7 @@ public class TabActivity extends BaseActivity {
 												SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS");
 												
 												edit.putLong("PIN_END_DTM", (sdf.parse(pinPhoneInfo.endDtm)).getTime());
-												edit.putLong("PIN_START_DTM", (sdf.parse(pinPhoneInfo.endDtm)).getTime());
+												edit.putLong("PIN_START_DTM", (sdf.parse(pinPhoneInfo.startDtm)).getTime());
 											} catch (Exception e) {}
             							} else {
         									edit.putString("PIN_SUB_PHONE_NUMBER", pinPhoneInfo.userPhone);
@@ -490,7 +488,7 @@ public class TabActivity extends BaseActivity {
 												SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS");
 												
 												edit.putLong("PIN_SUB_END_DTM", (sdf.parse(pinPhoneInfo.endDtm)).getTime());
-												edit.putLong("PIN_SUB_START_DTM", (sdf.parse(pinPhoneInfo.endDtm)).getTime());
+												edit.putLong("PIN_SUB_START_DTM", (sdf.parse(pinPhoneInfo.startDtm)).getTime());
 											} catch (Exception e) {}
             							}
             						}

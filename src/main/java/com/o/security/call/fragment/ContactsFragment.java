@@ -208,12 +208,14 @@ public class ContactsFragment extends Fragment{
 
 		@Override
 		public boolean onItemLongClick(AdapterView<?> parent, View view,int position, long id) {
-			// Long press opens edit/delete only in secret mode. Returning true consumes the press
-			// in both modes.
+			// Long press opens edit/delete only on a contact row in secret mode. Returning true
+			// consumes the press in both modes.
 			if(mode == ContactInfo.FLAG_SECURITY_CONTACT){
 				ContactInfo contactInfo = (ContactInfo)contactsAdapter.getItem(position);
-				DialogTwoSelected towSelect = new DialogTwoSelected(getActivity(), contactInfo, onTwoSelected, R.drawable.cm_ico_edit, R.drawable.cm_ico_recycle, getString(R.string.cm_editing_btn), getString(R.string.cm_delete_btn));
-				towSelect.show();
+				if(contactInfo.isHeader == ContactInfo.DATA_BODY){
+					DialogTwoSelected towSelect = new DialogTwoSelected(getActivity(), contactInfo, onTwoSelected, R.drawable.cm_ico_edit, R.drawable.cm_ico_recycle, getString(R.string.cm_editing_btn), getString(R.string.cm_delete_btn));
+					towSelect.show();
+				}
 			}
 			return true;
 		}

@@ -271,7 +271,10 @@ public class DialFragment extends Fragment {
 	private Handler handler = new Handler() 
 	{
 		public void handleMessage(Message msg) {
-			
+			// A reply that comes after the fragment has left its activity is dropped.
+			if (getActivity() == null) {
+				return;
+			}
 			switch (msg.what) {
 			case 3090:
 			{

@@ -16,6 +16,7 @@ import android.media.AudioManager;
 import android.os.Looper;
 import android.os.Vibrator;
 import android.preference.PreferenceManager;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -45,6 +46,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -123,7 +125,8 @@ public class CallScreensTest {
 		intent.putExtra("RX_GAIN", (int) parser.rxGain);
 		intent.putExtra("TX_GAIN", (int) parser.txGain);
 
-		ActivityMvoip call = Robolectric.buildActivity(ActivityMvoip.class, intent).setup().get();
+		ActivityController<ActivityMvoip> screen = Robolectric.buildActivity(ActivityMvoip.class, intent).setup();
+		ActivityMvoip call = screen.get();
 		Stubs.await(() -> service.mvoipCalling.useState == 2);
 		assertEquals("12025550100", Stubs.user(user).get("called"));
 
@@ -137,6 +140,14 @@ public class CallScreensTest {
 		assertEquals("5", ((EditText) call.findViewById(R.id.et_dial_center_input_number)).getText().toString());
 		Stubs.waitFor(() -> "5".equals(Stubs.user(user).get("dtmf")));
 		assertSame(call, Stubs.tap(MvoipCallNotification.NOTIFICATION_UNIQUE_ID, call));
+
+		// back leaves the screen while the call goes on; the notification brings a screen back
+		call.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		call.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+		assertTrue(call.isFinishing());
+		screen.pause().stop().destroy();
+		assertTrue(service.mvoipCalling.isCall);
+		call = (ActivityMvoip) Stubs.tap(MvoipCallNotification.NOTIFICATION_UNIQUE_ID, null);
 
 		call.findViewById(R.id.rl_call_end).performClick();
 		Stubs.await(call::isFinishing);

@@ -98,5 +98,12 @@ public class SecretContactTest {
 		assertEquals("Park", text(detail.get(), R.id.tv_name));
 		assertEquals("Japan( +81 )", text(detail.get(), R.id.tv_country_name));
 		assertEquals("new memo", text(detail.get(), R.id.tv_memo));
+
+		// a contact with no country yet opens the country list when saved
+		sql.commitSecurityContactInfo(-1, -1, "Cho", "1055556666", "", "", "", -1, "", 1, "");
+		intent = new Intent(app, EditSecretContact.class).putExtra(EditSecretContact.SAVE_CONTACT_INFO, sql.existsSecurityContact("1055556666", ""));
+		EditSecretContact noCountry = Robolectric.buildActivity(EditSecretContact.class, intent).setup().get();
+		assertEquals(null, ok(noCountry));
+		assertEquals(SelectCountry.class.getName(), shadowOf(noCountry).getNextStartedActivityForResult().intent.getComponent().getClassName());
 	}
 }

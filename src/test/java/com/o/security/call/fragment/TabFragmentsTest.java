@@ -1,12 +1,15 @@
 package com.o.security.call.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Context;
@@ -209,6 +212,13 @@ public class TabFragmentsTest {
 		assertTrue(started[0].getIntExtra("MV_PORT", 0) > 0);
 		assertEquals("JPN", started[0].getStringExtra("COUNTRY_UNIQUE_ID"));
 		assertEquals("12345678", started[0].getStringExtra("PHONE_NUMBER"));
+
+		// a reply that comes after the tabs are closed starts no call
+		tab.findViewById(R.id.rl_call_start).performClick();
+		Dialog progress = ShadowDialog.getLatestDialog();
+		controller.pause().stop().destroy();
+		Stubs.waitFor(() -> !progress.isShowing());
+		assertNull(shadowOf(tab).getNextStartedActivity());
 	}
 
 	@Test
@@ -289,6 +299,9 @@ public class TabFragmentsTest {
 		assertEquals(2, lv.getAdapter().getCount());
 		ContactInfo zed = (ContactInfo) lv.getAdapter().getItem(1);
 		assertEquals("Zed", zed.name);
+		Dialog before = ShadowDialog.getLatestDialog();
+		longPress(lv, 0);
+		assertSame(before, ShadowDialog.getLatestDialog());
 		longPress(lv, 1);
 		ShadowDialog.getLatestDialog().findViewById(R.id.rl_select_1).performClick();
 		Intent detail = shadowOf(tab).getNextStartedActivity();
