@@ -103,10 +103,9 @@ public class SecuritySQLiteExecute {
 		try {
 			ContactInfo searchFInfo = existsContact(phoneNum, nationId);
 			if (searchFInfo != null) {
-				// Updates only when both the contact id and the version differ from the stored
-				// row; a change in just one of them leaves the row as is. Only nick_name, the
-				// version and the photo id are rewritten.
-				if (searchFInfo.contactId != contactId && searchFInfo.contactVersion != contactVersion) {
+				// Updates when the contact id or the version differs from the stored row. Only
+				// nick_name, the version and the photo id are rewritten.
+				if (searchFInfo.contactId != contactId || searchFInfo.contactVersion != contactVersion) {
 					ContentValues values = new ContentValues();
 					values.put("nick_name", nickName);
 					values.put("cantact_version", contactVersion);
@@ -450,7 +449,7 @@ public class SecuritySQLiteExecute {
 				resultStr = cipher.decryptString(str);
 			} catch (Exception e) {}
 		}
-		resultStr = resultStr.trim();
+		if (resultStr != null) resultStr = resultStr.trim();
 		return resultStr;
 	}
 	
@@ -461,7 +460,7 @@ public class SecuritySQLiteExecute {
 				resultStr = cipher.encryptString(str);
 			} catch (Exception e) {}
 		}
-		resultStr = resultStr.trim();
+		if (resultStr != null) resultStr = resultStr.trim();
 		return resultStr;
 	}
 	

@@ -3,6 +3,7 @@ package com.o.security.call.db;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 import android.database.Cursor;
@@ -52,6 +53,23 @@ public class SecuritySQLiteExecuteTest {
 		assertNotEquals("1012345678", cur.getString(2));
 		cur.close();
 		db.close();
+	}
+
+	@Test
+	public void callLogWithoutNameIsStored() {
+		PreferenceManager.getDefaultSharedPreferences(app).edit().putString("DBEN_KEY", "0123456789abcdef").commit();
+		CallLogInfo info = new CallLogInfo();
+		info.nationUniqueId = "KOR";
+		info.phoneNumber = "1012345678";
+		assertTrue(sql.commitCallLogInfo(info, app));
+		assertEquals("1012345678", sql.getCallLogInfo(app).get(0).phoneNumber);
+	}
+
+	@Test
+	public void editedPhoneContactUpdatesItsName() {
+		sql.commitPhoneContactInfo(7, 1, "Kim", "1012345678", "KR", "KOR", "82", 0, "", 0, "");
+		sql.commitPhoneContactInfo(7, 2, "Kim Lee", "1012345678", "KR", "KOR", "82", 0, "", 0, "");
+		assertEquals("Kim Lee", sql.existsContact("1012345678", "KR").name);
 	}
 
 	@Test
