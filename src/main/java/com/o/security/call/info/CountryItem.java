@@ -62,7 +62,7 @@ public class CountryItem implements Comparable<Object>, Parcelable{
 		strGMT	= in.readString();
 	}
 		
-	public Parcelable.Creator<CountryItem> CREATOR = new Parcelable.Creator<CountryItem>() {
+	public static final Parcelable.Creator<CountryItem> CREATOR = new Parcelable.Creator<CountryItem>() {
 		public CountryItem createFromParcel(Parcel in) {
 			return new CountryItem(in);
 		}

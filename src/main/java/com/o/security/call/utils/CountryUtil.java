@@ -927,7 +927,7 @@ public class CountryUtil {
         flagTable.put("COM", R.drawable.flag_comoros);
         flagTable.put("CRI", R.drawable.flag_costa_rica);
         flagTable.put("COL", R.drawable.flag_colombia);
-        flagTable.put("COD", R.drawable.flag_congo);
+        flagTable.put("COD", R.drawable.flag_democratic_republic_congo);
         flagTable.put("CUB", R.drawable.flag_cuba);
         flagTable.put("KWT", R.drawable.flag_kuwait);
         flagTable.put("HRV", R.drawable.flag_croatia);
@@ -955,7 +955,7 @@ public class CountryUtil {
         flagTable.put("FRA", R.drawable.flag_france);
         flagTable.put("PRIA", R.drawable.flag_puerto_rico);
         flagTable.put("PRIB", R.drawable.flag_puerto_rico);
-        flagTable.put("GUF", R.drawable.flag_guinea);
+        flagTable.put("GUF", R.drawable.flag_france);
         flagTable.put("FJI", R.drawable.flag_fiji);
         flagTable.put("FIN", R.drawable.flag_finland);
         flagTable.put("PHL", R.drawable.flag_philippines);
@@ -964,7 +964,7 @@ public class CountryUtil {
         flagTable.put("AUS", R.drawable.flag_australia);
         flagTable.put("HKG", R.drawable.flag_hong_kong);
         flagTable.put("ATA", R.drawable.flag_antartica);
-        flagTable.put("COG", R.drawable.flag_democratic_republic_congo);
+        flagTable.put("COG", R.drawable.flag_congo);
         flagTable.put("COK", R.drawable.flag_cook_islands);
         flagTable.put("DGA", R.drawable.flag_diego_garcia_i);
         flagTable.put("DOMA", R.drawable.flag_dominican_republic);
@@ -1006,7 +1006,7 @@ public class CountryUtil {
         flagTable.put("ESH", R.drawable.flag_western_sahara);
 
         flagTable.put("TAA", R.drawable.flag_tristan_da_cunha);
-        flagTable.put("SLB", R.drawable.flag_united_kingdom);
+        flagTable.put("SLB", R.drawable.flag_soloman_islands);
 
         // DOM and PRI have no CountryItem of their own. They are the keys that four-character ids
         // like DOMA or PRIB reduce to when passed straight to getFlag.

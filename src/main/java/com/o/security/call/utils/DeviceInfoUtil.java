@@ -288,7 +288,7 @@ public class DeviceInfoUtil {
 
 		// The first matching prefix in this chain wins.
 		if (tempMccMit.equals("412"))
-			return "AC";
+			return "AF";
 		else if (tempMccMit.equals("276"))
 			return "AL";
 		else if (tempMccMit.equals("603"))
