@@ -160,11 +160,14 @@ public class ImageLoader {
 								if ( bm == null ) {
 									if ( downloadUrlToStream(imageInfo.downloadUrl, imageInfo.diskPath==null?imageLoaderConfig.getDiskCachePath():imageInfo.diskPath, imageInfo.fileName, imageInfo.loadingListener) == false) {
 										// 다운로드 실패시 최대 3회까지 다시 대기열에 넣음
-										if(imageInfo.retryCount < 3) loadQueue.add(0, imageInfo);
+										synchronized (ImageLoader.this) {
+											if(imageInfo.retryCount < 3) loadQueue.add(0, imageInfo);
+											else memoryImageView.remove(imageInfo.fileName);
+										}
 										// Requeued at the front, so the retry runs next. The
 										// counter rises even when the item is not requeued. The
 										// fourth consecutive failure drops the item with no
-										// listener callback.
+										// listener callback and frees its key for a later request.
 										imageInfo.retryCount++;
 										continue;
 									} 
@@ -202,20 +205,22 @@ public class ImageLoader {
 						
 						if ( bm != null ) {
 							// The mask is applied before putMemory, so the memory cache holds the
-							// masked bitmap.
+							// masked bitmap. ImageTask caches it on the UI thread, because an eviction
+							// clears the views still showing the evicted bitmap.
 							if(imageInfo.isCircleMask) bm = ImageUtil.getMaskedBitmap(context.getResources(), bm);
-							putMemory(imageInfo, bm);
 							handler.post(new ImageTask(imageInfo, bm));
 						} else {
-							// The listener gets a null bitmap when nothing could be loaded.
+							// The listener gets a null bitmap when nothing could be loaded, and a later
+							// request for the key loads again.
+							synchronized (ImageLoader.this) { memoryImageView.remove(imageInfo.fileName); }
 							if ( imageInfo.loadingListener != null ) imageInfo.loadingListener.onLoadingBitmap(imageInfo.fileName, bm);
 						}
 						
 				}
 				// 대기열이 비었거나 일시정지 상태면 대기
-				if ( loadQueue.size() <= 0 || isPause ) {
-					isRunState = false;
-					synchronized (this) {
+				synchronized (this) {
+					if ( loadQueue.size() <= 0 || isPause ) {
+						isRunState = false;
 						this.wait();
 					}
 				}
@@ -237,15 +242,18 @@ public class ImageLoader {
 		}
 
 		public void run() {
-			// The list is removed, so later requests for this key start a new list. Views are only
-			// updated if still bound to this key. Views that were rebound, or cancelled to "", are
-			// skipped.
-			if ( memoryImageView.containsKey(imageInfo.fileName)) {
-				List<ILImageView> lst = memoryImageView.remove(imageInfo.fileName);
-				for( int i=0;i<lst.size();i++) {
-					ILImageView view = lst.get(i);
-					if ( imageInfo.imageView != view && !TextUtils.isEmpty(view.getDownLoadName()) && imageInfo.fileName.equals(view.getDownLoadName()) ) {
-						view.setImageBitmap(bitmap);
+			putMemory(imageInfo, bitmap);
+			// The list stays while the bitmap is cached, so popMemory can clear the views showing it
+			// before recycling. Views are only updated if still bound to this key. Views that were
+			// rebound, or cancelled to "", are skipped.
+			synchronized (ImageLoader.this) {
+				if ( memoryImageView.containsKey(imageInfo.fileName)) {
+					List<ILImageView> lst = memoryImageView.get(imageInfo.fileName);
+					for( int i=0;i<lst.size();i++) {
+						ILImageView view = lst.get(i);
+						if ( imageInfo.imageView != view && !TextUtils.isEmpty(view.getDownLoadName()) && imageInfo.fileName.equals(view.getDownLoadName()) ) {
+							view.setImageBitmap(bitmap);
+						}
 					}
 				}
 			}
@@ -524,6 +532,7 @@ public class ImageLoader {
 			lst = memoryImageView.get(imageInfo.fileName);
 		} else {
 			lst = new ArrayList<ILImageView>();
+			memoryImageView.put(imageInfo.fileName, lst);
 		}
 		// Removing then adding keeps the view in the list once.
 		if ( lst.contains(imageInfo.imageView)) lst.remove(imageInfo.imageView);
@@ -566,7 +575,7 @@ public class ImageLoader {
 	private synchronized void removeOverQueue() {
 		// Removes one item per call. For example, size 5 with a limit of 3 takes two calls.
 		if ( loadQueue.size() > imageLoaderConfig.getQueueSize() ) {
-			loadQueue.remove(loadQueue.size() - 1);
+			memoryImageView.remove(loadQueue.remove(loadQueue.size() - 1).fileName);
 			removeOverQueue();
 		}
 	}
@@ -608,11 +617,11 @@ public class ImageLoader {
 			if ( memoryBitmap.containsKey(md5Key) ) {
 				Bitmap bitmap = memoryBitmap.remove(md5Key);
 				
-				if ( memoryImageView.containsKey(sKeyData) ) {
-					List<ILImageView> list = memoryImageView.remove(sKeyData);
+				if ( memoryImageView.containsKey(md5Key) ) {
+					List<ILImageView> list = memoryImageView.remove(md5Key);
 					for( int j=0;j<list.size();j++) {
 						ILImageView imageView = list.get(j);
-						if ( !TextUtils.isEmpty(imageView.getDownLoadName()) && imageView.getDownLoadName().equals(sKeyData) ) {
+						if ( !TextUtils.isEmpty(imageView.getDownLoadName()) && imageView.getDownLoadName().equals(md5Key) ) {
 							imageView.setImageBitmap(null);
 						}
 					}
@@ -658,7 +667,7 @@ public class ImageLoader {
 	    try {
 	        URL url = new URL(urlString);
 	        urlConnection = (HttpURLConnection) url.openConnection();
-	        urlConnection.setDoOutput(true);
+	        urlConnection.setDoOutput(false);
 	        urlConnection.setRequestMethod("GET");
 	        urlConnection.setRequestProperty("Content-type", "application/x-www-form-urlencoded");
 	        urlConnection.setRequestProperty("Connection", "Close");
@@ -726,6 +735,8 @@ public class ImageLoader {
 				outFile.delete();
 			}
 		}
+	    // Reached only after an exception, so a partial file of unknown length is not kept either.
+	    if ( outFile != null ) outFile.delete();
 	    return false;
 	}
 	
