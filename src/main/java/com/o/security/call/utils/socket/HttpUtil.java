@@ -204,10 +204,8 @@ public class HttpUtil {
         OVPacketResult ovPacketResult = null;
 
         try {
-            trustAllHosts();
             URL url = new URL(addr);
             connection = (HttpsURLConnection) url.openConnection();
-            connection.setHostnameVerifier(DO_NOT_VERIFY);
             connection.setRequestMethod(method);
             connection.setDoOutput(true);
             connection.setUseCaches(false);
