@@ -80,6 +80,7 @@ public class ContactSync {
 		@Override
 		public void run() {
 			boolean isUpdate = false;
+			Cursor contactCursor = null;
 			try {
 				// 개별 국가 코드 유틸
 				CountryUtil 			countryUtil = new CountryUtil(ctx);
@@ -89,7 +90,7 @@ public class ContactSync {
 				myNumber = countryUtil.analysisPhoneNumber(subCountry, myNumber);
 				myNumber = StringUtil.zeroLeftTrim(myNumber);
 				
-				Cursor contactCursor = ContactQuery.queryContactAllCursor(ctx, Phone.CONTENT_ITEM_TYPE);
+				contactCursor = ContactQuery.queryContactAllCursor(ctx, Phone.CONTENT_ITEM_TYPE);
 				if(contactCursor != null){
 					while(contactCursor.moveToNext())
 					{
@@ -98,6 +99,7 @@ public class ContactSync {
 						String  		strName = contactCursor.getString(contactCursor.getColumnIndex(Phone.DISPLAY_NAME));
 						String			strPhoneNumber = contactCursor.getString(contactCursor.getColumnIndex(Phone.NUMBER));
 						int				nPhotoID = contactCursor.getInt(contactCursor.getColumnIndex(Phone.PHOTO_ID));
+						if (strPhoneNumber == null) continue;
 						
 						strPhoneNumber = strPhoneNumber.replaceAll("-", "");
 						strPhoneNumber = getNumberAndPlusOtherTrim(strPhoneNumber);
@@ -172,6 +174,7 @@ public class ContactSync {
 			}
 			finally
 			{
+				if (contactCursor != null) contactCursor.close();
 				// Runs even after an exception, reporting whether any row was committed before the
 				// failure.
 				if (onSyncListener != null) {
@@ -180,10 +183,15 @@ public class ContactSync {
 			}
 			// Set after every pass, including one that failed.
 			PreferenceManager.getDefaultSharedPreferences(ctx).edit().putBoolean("IS_FIRST_CONTACT_SYNC", true).commit();
-			isSync = false;
-			// Contacts changed during this pass, so run again.
-			if (readyQueue.size() > 0) {
-				startSyncContact();
+			writeLock.lock();
+			try {
+				isSync = false;
+				// Contacts changed during this pass, so run again.
+				if (readyQueue.size() > 0) {
+					startSyncContact();
+				}
+			} finally {
+				writeLock.unlock();
 			}
 		}
 	};
