@@ -712,8 +712,9 @@ public class VoIPHandler implements Runnable {
 	@Override
 	public void run() {
 		boolean done = false;
-        while(done == false && sInterface != null) {           
-            Interface.Event event = sInterface.getNextEvent(true);   
+		Interface face = sInterface;
+        while(done == false && face != null) {           
+            Interface.Event event = face.getNextEvent(true);   
             
             if(event != null) {
                 switch(event.type())
@@ -771,7 +772,7 @@ public class VoIPHandler implements Runnable {
                     default:
                     	break;
                 }
-                sInterface.deleteEvent(event);
+                face.deleteEvent(event);
             }
         }
         
@@ -817,7 +818,7 @@ public class VoIPHandler implements Runnable {
 	}
 	
 	private void processAccountError(Interface.Event event) {
-		if(bRegistered == false) {
+		if(bRegistered == false && bRegistering == true) {
 			bRegistered = false;
 			bRegistering = false;
 			
@@ -996,8 +997,10 @@ public class VoIPHandler implements Runnable {
         }
         
         if(sBackgroundCall != null) {
-            if (sBackgroundCall.equals(event.call()))
+            if (sBackgroundCall.equals(event.call())) {
             	sBackgroundCall = null;
+            	return;
+            }
         }
         
         if(bRinging == true) {
@@ -1018,8 +1021,10 @@ public class VoIPHandler implements Runnable {
         }
         
         if(sBackgroundCall != null) {
-            if (sBackgroundCall.equals(event.call()))
+            if (sBackgroundCall.equals(event.call())) {
             	sBackgroundCall = null;
+            	return;
+            }
         }
         
         if(bRinging == true) {
@@ -1118,6 +1123,11 @@ public class VoIPHandler implements Runnable {
 					sSyslog = null;
 				}
 			}
+
+			sAccount = null;
+			sForegroundCall = null;
+			sBackgroundCall = null;
+			bRegistered = false;
 
 			bDestory = false;
             sVoIPListener.voIPListenerComplete();

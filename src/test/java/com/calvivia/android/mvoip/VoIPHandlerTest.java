@@ -69,6 +69,36 @@ public class VoIPHandlerTest {
 		assertEquals(VoIPDefine.Error.NORMAL, handler.dial(media.mvId));
 		assertEquals(VoIPDefine.Error.OUTGOING, handler.dial(media.mvId));
 		Stubs.waitFor(() -> heard.contains("voIPListenerComplete"));
+		// the first handler's destroy completed too: dial again once this one's cleanup is done
+		Stubs.waitFor(() -> heard.stream().filter("voIPListenerComplete"::equals).count() == 2);
+		assertEquals(VoIPDefine.Error.DEACTIVATED, handler.dial(media.mvId));
+	}
+
+	@Test
+	public void callsRejectedDuringACallLeaveItUp() throws Exception {
+		Stubs.server();
+		String user = "v" + System.nanoTime();
+		Stubs.call("/test/user", "{\"user_id\":\"" + user + "\",\"user_pwd\":\"pw\"}");
+		ARIACipher aria = new ARIACipher(DefineClientInfo.ARIA_KEY);
+		String sendData = MakePacket.make3400(user, "", "", "1.0", "KR", "model", "15", "NT0002", "maker");
+		OVPacketResult result = HttpUtil.sendHttp("http://203.0.113.10:62401/call", "3400", "3400", aria.encryptString(sendData), "POST", null, null, 5000);
+		Parse3400 media = new Parse3400();
+		assertTrue(media.parse(aria.decryptString(result.bodyData.trim())));
+		VoIPHandler handler = handler(media.mvId, media.mvPwd, media.mvIp, (int) media.mvPort);
+		handler.regist();
+		Stubs.waitFor(() -> heard.contains("voIPListenerRegistered"));
+		handler.dial(media.mvId);
+		Stubs.waitFor(() -> heard.contains("voIPListenerAnswered"));
+		// the second caller's event comes after the first one's hangup, so that hangup has been handled
+		for (int i = 1; i <= 2; i++) {
+			Stubs.call("/test/invite", "{\"user_id\":\"" + user + "\",\"sender_id\":\"82105555666" + i + "\"}");
+			int n = i;
+			Stubs.waitFor(() -> heard.stream().filter("voIPListenerMissCatchCall"::equals).count() == n);
+		}
+		assertFalse(heard.contains("voIPListenerHangup"));
+		assertEquals("active", Stubs.user(user).get("call"));
+		handler.destory();
+		Stubs.waitFor(() -> heard.contains("voIPListenerComplete"));
 	}
 
 	@Test

@@ -59,7 +59,8 @@ import com.sun.net.httpserver.HttpServer;
  *
  * Line protocol: REGISTER answers REGISTERED or FORBIDDEN; INVITE answers RINGING, then ANSWERED
  * (or BYE when refused); ACCEPT of a rung call answers ANSWERED; REJECT, DTMF, BYE and UNREGISTER
- * get no answer. The server sends INVITE &lt;from&gt; &lt;display&gt; on 3530 and BYE when a test hangs up.
+ * get no answer. The server sends INVITE &lt;from&gt; &lt;display&gt; on 3530, and on /test/invite (another
+ * caller reaching the user's registered media account), and BYE when a test hangs up.
  */
 public class StubServer {
 
@@ -608,6 +609,12 @@ public class StubServer {
 				done = true;
 			}
 			return result(done ? "y" : "n");
+		case "/test/invite":
+			if (u == null || u.account == null || u.account.line == null || str(req, "sender_id").isEmpty()) {
+				return null;
+			}
+			u.account.line.send("INVITE " + str(req, "sender_id") + " " + str(req, "sender_id"));
+			return result("y");
 		case "/test/app":
 			appVer = req.containsKey("app_ver") ? str(req, "app_ver") : appVer;
 			appRel = req.containsKey("app_rel") ? str(req, "app_rel") : appRel;
