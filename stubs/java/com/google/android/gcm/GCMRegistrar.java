@@ -1,7 +1,7 @@
 /*
  * Plain stand-in of the push client's registrar (Google Cloud Messaging client library): there is no
- * push service here, so registering answers as the service would, with a new id delivered to the
- * app's GCMBroadcastReceiver; the id is the one last delivered.
+ * push service here, so registering and unregistering answer as the service would, with a new id
+ * (or "unregistered") delivered to the app's GCMBroadcastReceiver; the id is the one last delivered.
  */
 package com.google.android.gcm;
 
@@ -28,7 +28,8 @@ public final class GCMRegistrar {
 	}
 
 	public static void unregister(Context context) {
-		registrationId = "";
+		context.sendBroadcast(new Intent(GCMBaseIntentService.ACTION_REGISTRATION).setPackage(context.getPackageName())
+				.putExtra("unregistered", context.getPackageName()));
 	}
 
 	public static String getRegistrationId(Context context) {

@@ -70,7 +70,9 @@ public class GCMIntentService extends GCMBaseIntentService
 	@Override
 	protected void onUnregistered(Context context, String registrationId)
 	{
-		GCMRegistrar.unregister(context);
+		// an unregister is answered with this callback, so it is sent only while an id is still held
+		if(!TextUtils.isEmpty(GCMRegistrar.getRegistrationId(context)))
+			GCMRegistrar.unregister(context);
 	}
 	
 	/************************************************************************************************

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Context;
+import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageInfo;
 import android.media.AudioManager;
@@ -70,6 +71,14 @@ public class GCMIntentServiceTest {
 		String id = Stubs.signedUp();
 		Stubs.launch();
 		Stubs.await(() -> !spf.getString("PUSH_TOKEN", "").isEmpty() && spf.getString("PUSH_TOKEN", "").equals(Stubs.user(id).get("push_token")));
+	}
+
+	@Test
+	public void unregisteredByThePushServiceUnregistersNoMore() throws Exception {
+		app.sendBroadcast(new Intent("com.google.android.c2dm.intent.REGISTRATION").putExtra("unregistered", app.getPackageName()));
+		long end = System.currentTimeMillis() + 1000;
+		Stubs.waitFor(() -> System.currentTimeMillis() > end);
+		assertEquals(1, shadowOf(app).getBroadcastIntents().stream().filter(i -> i.hasExtra("unregistered")).count());
 	}
 
 	@Test
