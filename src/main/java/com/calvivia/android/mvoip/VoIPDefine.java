@@ -118,8 +118,8 @@ public class VoIPDefine {
 	{
 		int		codecValue	= 0;
 
-		// Each string equals its constant's name, except the extra aliases "SILK-16" for SILK_NB
-		// and "SILK-8" for SILK_WB. A new Codec constant also needs a branch here, or its name
+		// Each string equals its constant's name, except the extra aliases "SILK-8" for SILK_NB
+		// and "SILK-16" for SILK_WB. A new Codec constant also needs a branch here, or its name
 		// maps to INVALID.
 		if		(codec.equals("G711U"))
 			codecValue	= Codec.G711U.value();
@@ -197,9 +197,9 @@ public class VoIPDefine {
 			codecValue	= Codec.L16_PCM_LE_CD.value();
 		else if	(codec.equals("AAC_TCC"))
 			codecValue	= Codec.AAC_TCC.value();
-		else if	(codec.equals("SILK_NB") || codec.equals("SILK-16"))
+		else if	(codec.equals("SILK_NB") || codec.equals("SILK-8"))
 			codecValue	= Codec.SILK_NB.value();
-		else if	(codec.equals("SILK_WB") || codec.equals("SILK-8"))
+		else if	(codec.equals("SILK_WB") || codec.equals("SILK-16"))
 			codecValue	= Codec.SILK_WB.value();
 		else if	(codec.equals("OPUS"))
 			codecValue	= Codec.OPUS.value();

@@ -51,7 +51,7 @@ public class InboundCallingMapper {
 	// 콜 인텐트가 실행되었는지 여부
 	public  boolean isCall = false;
 	// 콜 인텐트 실행으로 등록 -> 콜 -> 해제 시 초기화 해야 될 변수들
-	private String mvId, mvIp, mvPort, mvPwd, channelId, channelStart, callId, sdCodec;
+	private String mvId, mvIp, mvPort, mvPwd, channelId, channelStart, callId, hdCodec, sdCodec;
 	private int sampleRate, audioDriver, audioSource, audioManager, echoCancel, rxGain, txGain;
 	// 발신자 아이디 ( 콜로그 처리 )
 	public String senderId;
@@ -125,8 +125,8 @@ public class InboundCallingMapper {
 		// --- 라이브러리 로드 --------------------------------
 		voipHandler.loadLibrary();
 		// --- 코덱에 대한 설정 ------------------------------
-		voipHandler.setCodecConfig(VoIPDefine.getCodecValue(sdCodec), VoIPDefine.getCodecValue(sdCodec),
-				VoIPDefine.getCodecValue(sdCodec));
+		voipHandler.setCodecConfig(VoIPDefine.getCodecValue(sdCodec), VoIPDefine.getCodecValue(hdCodec),
+				VoIPDefine.getCodecValue(hdCodec));
 	}
 
 	/**
@@ -152,6 +152,7 @@ public class InboundCallingMapper {
 			String callId, String channelId, String channelStart, String senderId,
 			int sampleRate, int audioDriver, int audioSource, int audioManager, int echoCancel, int rxGain, int txGain
 	) {
+		this.hdCodec = hdCodec;
 		this.sdCodec = sdCodec;
 		this.mvId = mvId;
 		this.mvIp = mvIp;
@@ -170,6 +171,7 @@ public class InboundCallingMapper {
 		this.txGain = txGain;
 
 		isEndPacketSend = false;
+		endType = "3";
 
 		// 통신 모드(MODE_IN_COMMUNICATION)로 설정
 		aManager.setMode(AudioManager.MODE_IN_COMMUNICATION);
@@ -213,7 +215,7 @@ public class InboundCallingMapper {
 	public void releaseCallInfo() {
 
 		bellRingStop();
-		// senderId, sdCodec and the audio settings are not cleared here. initCallInfo overwrites
+		// senderId, the codecs and the audio settings are not cleared here. initCallInfo overwrites
 		// them on the next call.
 		mvId = mvIp = mvPort = mvPwd = callId = channelId = channelStart = null;
 		isEndPacketSend = false;
@@ -259,10 +261,10 @@ public class InboundCallingMapper {
 							// The tone loops until bellRingStop.
 							bellRingAudio = MediaPlayer.create(context, R.raw.bell_1_30s);
 							bellRingAudio.setLooping(true);
+							bellRingAudio.start();
 						} catch (Exception e) {
 							Log.e("SECURITY_CALL", e.toString(), e);
 						}
-						bellRingAudio.start();
 						break;
 					case AudioManager.RINGER_MODE_SILENT:
 						break;
@@ -374,7 +376,7 @@ public class InboundCallingMapper {
 	 * Safe to call repeatedly from listeners and worker threads: the end packet goes out once per
 	 * call, and the VoIP teardown below is guarded by useState, isTerminate and isUnRegist.
 	 */
-	public void callEnd() {
+	public synchronized void callEnd() {
 		if (!isEndPacketSend) {
 			isEndPacketSend = true;
 			// 등록 전 종료되면 부재중 처리
@@ -515,12 +517,10 @@ public class InboundCallingMapper {
 		@Override
 		public void voIPListenerIncoming(String number, String name) {
 			if (voipHandler != null) {
-				// A failed accept ends the call only before registration has completed.
+				// A failed accept ends the call.
 				VoIPDefine.Error error = voipHandler.accept();
 				if (error != VoIPDefine.Error.NORMAL) {
-					if (useState != USER_STATE_REGIST_COMPLETE && useState != USER_STATE_CALL_START) {
-						callEnd();
-					}
+					callEnd();
 				}
 			}
 		}
@@ -611,6 +611,7 @@ public class InboundCallingMapper {
 			useState = USER_STATE_END_WAIT;
 			VoIPDefine.Error hangUperror = voipHandler.hangup();
 			if (hangUperror.value() != 1) {
+			isTerminate = true;
 			voipHandler.destory();
 			}
 		}
@@ -673,8 +674,8 @@ public class InboundCallingMapper {
 	private MediaPlayer bellRingAudio = null;
 	
 	/**
-	 * Sent in the end packet. callEnd() sets it to "1" for missed calls and "0" for calls that
-	 * reached CALL_START.
+	 * Sent in the end packet. initCallInfo() sets it to "3"; callEnd() sets it to "1" for missed
+	 * calls and "0" for calls that reached CALL_START.
 	 */
 	private String endType = "3";
 }

@@ -179,7 +179,7 @@ public class MvoipCallingMapper {
         // Audio, codec and account settings are all applied before regist() starts registration.
         voipHandler.setAudioSource(sampleRate, audioDriver, audioSource, audioManager, this.echoCancel, this.rxGain, this.txGain);
         voipHandler.loadLibrary();
-        voipHandler.setCodecConfig(VoIPDefine.getCodecValue(sdCodec), VoIPDefine.getCodecValue(sdCodec), VoIPDefine.getCodecValue(sdCodec));
+        voipHandler.setCodecConfig(VoIPDefine.getCodecValue(sdCodec), VoIPDefine.getCodecValue(hdCodec), VoIPDefine.getCodecValue(hdCodec));
         voipHandler.setAccountConfig(accountId, accountPwd, serverIp, serverPort, DeviceInfoUtil.getDeviceId(context)); // Needs registration for use
         voipHandler.regist();
     }
@@ -234,6 +234,7 @@ public class MvoipCallingMapper {
             VoIPDefine.Error hangUperror = voipHandler.hangup();
             // Any hangup result whose value is not 1 destroys the handler right away.
             if(hangUperror.value() != 1){
+                isTerminate = true;
                 voipHandler.destory();
             }
         }

@@ -165,7 +165,7 @@ public class MvoipCallingTestMapper {
         // Uses the method parameters directly. All settings are applied before regist().
         voipHandler.setAudioSource(sampleRate, audioDriver, audioSource, audioManager, echoCancel, rxGain, txGain);
         voipHandler.loadLibrary();
-        voipHandler.setCodecConfig(VoIPDefine.getCodecValue(sdCodec), VoIPDefine.getCodecValue(sdCodec), VoIPDefine.getCodecValue(sdCodec));
+        voipHandler.setCodecConfig(VoIPDefine.getCodecValue(sdCodec), VoIPDefine.getCodecValue(hdCodec), VoIPDefine.getCodecValue(hdCodec));
         voipHandler.setAccountConfig(accountId, accountPwd, serverIp, serverPort, DeviceInfoUtil.getDeviceId(context)); // Needs registration for use
         voipHandler.regist();
     }
@@ -216,6 +216,7 @@ public class MvoipCallingTestMapper {
             VoIPDefine.Error hangUperror = voipHandler.hangup();
             // A hangup result value other than 1 destroys the handler immediately.
             if(hangUperror.value() != 1){
+                isTerminate = true;
                 voipHandler.destory();
             }
         }

@@ -186,6 +186,20 @@ public class CallScreensTest {
 	}
 
 	@Test
+	public void incomingCallInNormalRingerModeWhenNoPlayerCanBeMade() throws Exception {
+		// the host has no media data for the ring tone, so MediaPlayer.create answers null
+		((AudioManager) app.getSystemService(Context.AUDIO_SERVICE)).setRingerMode(AudioManager.RINGER_MODE_NORMAL);
+		Stubs.push(user, null, "1");
+		Stubs.waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
+		ActivityInbound screen = (ActivityInbound) Stubs.follow(shadowOf(app).getNextStartedActivity());
+		shadowOf(Looper.getMainLooper()).idle();
+		screen.findViewById(R.id.rl_call_answer).performClick();
+		Stubs.await(() -> service.inboundCalling.useState == 2);
+		screen.findViewById(R.id.rl_call_end).performClick();
+		Stubs.await(screen::isFinishing);
+	}
+
+	@Test
 	public void incomingCallEndedBeforeAnswerIsMissed() throws Exception {
 		ActivityInbound screen = ring();
 		screen.findViewById(R.id.rl_call_end).performClick();
