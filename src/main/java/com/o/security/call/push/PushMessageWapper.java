@@ -77,7 +77,7 @@ public class PushMessageWapper
 				}								
 			}
 			
-			// Wake the screen briefly
+			// Wake the screen briefly: the lock is released by its 10 s timeout
 			PowerManager pm = (PowerManager)context.getSystemService(Context.POWER_SERVICE);
 	        boolean isScreenOn2 = pm.isScreenOn();
 	        if(!isScreenOn2){
@@ -89,10 +89,6 @@ public class PushMessageWapper
 					                "PUSH_SCREEN_ON");
 	        		
 			        mWakeLock.acquire(10000);
-			                    
-			        if (null != mWakeLock && mWakeLock.isHeld()) {
-			        	mWakeLock.release();
-			        	}
 	        	
 	        	}catch(Exception e){
 	        		
@@ -139,7 +135,7 @@ public class PushMessageWapper
 		CallApplication callApplicaion = (CallApplication) context.getApplicationContext();			
 		if( country != null )// 국가명이 있다면...
 		{			
-			ContactInfo info = callApplicaion.securitySql.existsContact(phone,country.strUniqueId);
+			ContactInfo info = callApplicaion.securitySql.existsContact(phone,country.strISOCountryCode);
 			if( info == null )
 			{
 				callLogInfo.name = senderName;
@@ -167,7 +163,6 @@ public class PushMessageWapper
 			callLogInfo.isRead = 0;
 		callLogInfo.regTime = System.currentTimeMillis();
 		
-		callLogInfo.name = senderName;
 		securitySql.commitCallLogInfo( callLogInfo, context);
 	}
 }

@@ -201,6 +201,8 @@ public class CallScreensTest {
 
 	@Test
 	public void incomingCallEndedBeforeAnswerIsMissed() throws Exception {
+		// the caller (821055556666) is a phone contact, stored as the contact sync stores it
+		sql.commitPhoneContactInfo(1, 1, "Park", "1055556666", "KR", "KOR", "82", 0, "", 0, "");
 		ActivityInbound screen = ring();
 		screen.findViewById(R.id.rl_call_end).performClick();
 		Stubs.await(screen::isFinishing);
@@ -208,6 +210,7 @@ public class CallScreensTest {
 		List<CallLogInfo> logs = sql.getCallLogInfo(app);
 		assertEquals(1, logs.size());
 		assertEquals(CallLogInfo.CALL_TYPE_MISSED_CALLS, logs.get(0).callType);
+		assertEquals("Park", logs.get(0).name);
 		NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
 		assertNotNull(shadowOf(nm).getNotification(MissedCallNotification.NOTIFICATION_UNIQUE_ID));
 	}
