@@ -768,7 +768,7 @@ public class ActivityInbound extends Activity implements
 									tvName.setText(seInfo.name);
 								} else {
 								
-									ContactInfo info = callApplicaion.securitySql.existsContact(phone, country.strUniqueId);
+									ContactInfo info = callApplicaion.securitySql.existsContact(phone, country.strISOCountryCode);
 									if (info == null) {
 										tvName.setText(inboundCallingMapper.senderId);
 									} else {

@@ -422,7 +422,10 @@ public class ActivityMvoip extends Activity implements SensorEventListener {
 				newLogInfo.phoneNumber = mvoipCallingMapper.phoneNumber;
 				newLogInfo.callType = 2;
 				
-				ContactInfo contactInfo = securitySQLiteExecute.existsContact(mvoipCallingMapper.phoneNumber, mvoipCallingMapper.countryUniqueId);
+				// Device contacts are stored under the country's ISO code, not its unique id.
+				CountryItem callCountry = new CountryUtil(ActivityMvoip.this).countryIdTable.get(mvoipCallingMapper.countryUniqueId);
+				ContactInfo contactInfo = securitySQLiteExecute.existsContact(mvoipCallingMapper.phoneNumber,
+						callCountry != null ? callCountry.strISOCountryCode : "");
 				if (contactInfo != null) {
 					newLogInfo.isSecurity = 0;
 					newLogInfo.photoId = String.valueOf(contactInfo.photoId);

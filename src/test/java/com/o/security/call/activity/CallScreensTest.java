@@ -125,6 +125,7 @@ public class CallScreensTest {
 		intent.putExtra("RX_GAIN", (int) parser.rxGain);
 		intent.putExtra("TX_GAIN", (int) parser.txGain);
 
+		sql.commitPhoneContactInfo(2, 1, "Bob", "2025550100", item.strISOCountryCode, "USA", "1", 0, "", 0, "");
 		ActivityController<ActivityMvoip> screen = Robolectric.buildActivity(ActivityMvoip.class, intent).setup();
 		ActivityMvoip call = screen.get();
 		Stubs.await(() -> service.mvoipCalling.useState == 2);
@@ -155,6 +156,7 @@ public class CallScreensTest {
 		assertEquals(1, logs.size());
 		assertEquals(CallLogInfo.CALL_TYPE_OUTGOING_CALLS, logs.get(0).callType);
 		assertEquals("2025550100", logs.get(0).phoneNumber);
+		assertEquals("Bob", logs.get(0).name);
 	}
 
 	/** Places a call to the user at the stub, sends its push as the phone does and opens the screen it starts, which rings. */
@@ -204,6 +206,7 @@ public class CallScreensTest {
 		// the caller (821055556666) is a phone contact, stored as the contact sync stores it
 		sql.commitPhoneContactInfo(1, 1, "Park", "1055556666", "KR", "KOR", "82", 0, "", 0, "");
 		ActivityInbound screen = ring();
+		assertEquals("Park", ((TextView) screen.findViewById(R.id.tv_name)).getText().toString());
 		screen.findViewById(R.id.rl_call_end).performClick();
 		Stubs.await(screen::isFinishing);
 		assertEquals("1", Stubs.user(user).get("end_type"));
