@@ -49,16 +49,22 @@ public class VoIPHandlerTest {
 		return handler;
 	}
 
-	@Test
-	public void dialRefusedWhenNotRegisteredOrAlreadyCalling() throws Exception {
+	/** Makes a user at the stub and asks the call server for a media account as the quality test does. */
+	private static Parse3400 media(String user) throws Exception {
 		Stubs.server();
-		String user = "v" + System.nanoTime();
 		Stubs.call("/test/user", "{\"user_id\":\"" + user + "\",\"user_pwd\":\"pw\"}");
 		ARIACipher aria = new ARIACipher(DefineClientInfo.ARIA_KEY);
 		String sendData = MakePacket.make3400(user, "", "", "1.0", "KR", "model", "15", "NT0002", "maker");
 		OVPacketResult result = HttpUtil.sendHttp("http://203.0.113.10:62401/call", "3400", "3400", aria.encryptString(sendData), "POST", null, null, 5000);
 		Parse3400 media = new Parse3400();
 		assertTrue(media.parse(aria.decryptString(result.bodyData.trim())));
+		return media;
+	}
+
+	@Test
+	public void dialRefusedWhenNotRegisteredOrAlreadyCalling() throws Exception {
+		String user = "v" + System.nanoTime();
+		Parse3400 media = media(user);
 
 		VoIPHandler handler = handler(media.mvId, media.mvPwd, media.mvIp, (int) media.mvPort);
 		assertEquals(VoIPDefine.Error.DEACTIVATED, handler.dial(media.mvId));
@@ -76,14 +82,8 @@ public class VoIPHandlerTest {
 
 	@Test
 	public void callsRejectedDuringACallLeaveItUp() throws Exception {
-		Stubs.server();
 		String user = "v" + System.nanoTime();
-		Stubs.call("/test/user", "{\"user_id\":\"" + user + "\",\"user_pwd\":\"pw\"}");
-		ARIACipher aria = new ARIACipher(DefineClientInfo.ARIA_KEY);
-		String sendData = MakePacket.make3400(user, "", "", "1.0", "KR", "model", "15", "NT0002", "maker");
-		OVPacketResult result = HttpUtil.sendHttp("http://203.0.113.10:62401/call", "3400", "3400", aria.encryptString(sendData), "POST", null, null, 5000);
-		Parse3400 media = new Parse3400();
-		assertTrue(media.parse(aria.decryptString(result.bodyData.trim())));
+		Parse3400 media = media(user);
 		VoIPHandler handler = handler(media.mvId, media.mvPwd, media.mvIp, (int) media.mvPort);
 		handler.regist();
 		Stubs.waitFor(() -> heard.contains("voIPListenerRegistered"));
