@@ -73,7 +73,7 @@ public class VoIPHandler implements Runnable {
 	private int							iEchoCancel				= 0;
 	
 	//Gain 설정
-	private int							iRxGain221				= 0;
+	private int							iRxGain					= 0;
 	private int							iTxGain					= 0;	
 	
 	//flag
@@ -233,13 +233,13 @@ public class VoIPHandler implements Runnable {
 		iNetwork3GCodec = mobile_3G;
 	}
 	
-	public void setAudioSource(int samplerate, int audio, int device, int mode, int echo, int gain221, int gainTx) {
+	public void setAudioSource(int samplerate, int audio, int device, int mode, int echo, int gainRx, int gainTx) {
 		iSamplerate = samplerate;
 		iAudioDriver = audio;
 		iAudioSource = device;
 		iAudioManager = mode;
 		iEchoCancel = echo;
-		iRxGain221 = gain221;
+		iRxGain = gainRx;
 		iTxGain = gainTx;
 	}
 	
@@ -412,8 +412,8 @@ public class VoIPHandler implements Runnable {
 
             sSystemChannelGroup.getMainChannel().setFlag(AudioChannel.Flag.RX_NOISE_SUPPRESSION);
             
-            if(iRxGain221 != 0)
-            	sSystemChannelGroup.getMainChannel().setVolumeRx(iRxGain221);
+            if(iRxGain != 0)
+            	sSystemChannelGroup.getMainChannel().setVolumeRx(iRxGain);
 
             if(iTxGain != 0)
             	sSystemChannelGroup.getMainChannel().setVolumeTx(iTxGain);
