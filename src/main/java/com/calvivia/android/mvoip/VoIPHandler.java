@@ -86,7 +86,7 @@ public class VoIPHandler implements Runnable {
 	private boolean						bDialed					= false;
 	private boolean						bActive					= false;
 	private boolean						bNetworkHangup			= false;
-	private boolean						bDestory				= false;
+	private boolean						bDestroy				= false;
 	private boolean						bDebug					= false;
 	private boolean						bRinging				= false;
 	private boolean						bHoldEnabled			= false;
@@ -117,7 +117,7 @@ public class VoIPHandler implements Runnable {
             //전화 걸기 시간 체크
             case MESSAGE_OUTGOING:
             	if(bDialed == false) {
-            		if(sForegroundCall != null && bDestory == false)
+            		if(sForegroundCall != null && bDestroy == false)
             			sForegroundCall.abort();
             		sVoIPListener.voIPListenerFailDialing();	
             	}
@@ -126,7 +126,7 @@ public class VoIPHandler implements Runnable {
             //전화 받기 시간 체크
             case MESSAGE_INCOMING:
             	if(bActive == false) {
-                	if(sForegroundCall != null && bDestory == false) {
+                	if(sForegroundCall != null && bDestroy == false) {
                 		if(sForegroundCall.user() == null)
                 			user = "";
                 		else
@@ -185,18 +185,18 @@ public class VoIPHandler implements Runnable {
 						bNetworkHangup = true;
 						
 						if(sForegroundCall != null) {
-							if(bDestory == false)
+							if(bDestroy == false)
 								sForegroundCall.disconnect();
 						}
 						
 						if(sBackgroundCall != null)	{
-							if(bDestory == false)
+							if(bDestroy == false)
 								sBackgroundCall.disconnect();
 						}	
 					}
 					else {
 						if(VoIPDefine.Error.NORMAL != unRegist())
-							destory();
+							destroy();
 					}
 				}
 			}
@@ -244,8 +244,8 @@ public class VoIPHandler implements Runnable {
 	}
 	
 	public boolean setAccountConfig(String id, String pwd, String domain, int port, String display) {
-		if(sSipAccountConfig == null || bDestory == true) {
-			destory();
+		if(sSipAccountConfig == null || bDestroy == true) {
+			destroy();
 			return false;
 		}
 		else {			
@@ -427,7 +427,7 @@ public class VoIPHandler implements Runnable {
             sMessageThread.start();
             
         } catch(Exception e) {
-        	destory();
+        	destroy();
         	return VoIPDefine.Error.MODULE;         
         }
         
@@ -436,11 +436,11 @@ public class VoIPHandler implements Runnable {
 	
 	public VoIPDefine.Error regist() {
 		if(bRegistered || bRegistering) {
-			destory();
+			destroy();
 			return VoIPDefine.Error.ACTIVATED;
 		}
-		else if(sInstavoip == null || sMessageThread == null || bDestory == true) {
-			destory();
+		else if(sInstavoip == null || sMessageThread == null || bDestroy == true) {
+			destroy();
 			return VoIPDefine.Error.MODULE;
 		}
 		else {
@@ -451,7 +451,7 @@ public class VoIPHandler implements Runnable {
 			initCallState();
 			
 			if(initCodec() == false) {
-				destory();
+				destroy();
 				return VoIPDefine.Error.NETWORK;
 			}
 			else {
@@ -464,8 +464,8 @@ public class VoIPHandler implements Runnable {
 	}
 	
 	public VoIPDefine.Error reRegist() {
-		if(sAccount == null || bDestory == true) {
-			destory();
+		if(sAccount == null || bDestroy == true) {
+			destroy();
 			return VoIPDefine.Error.MODULE;
 		}
 		else {
@@ -476,7 +476,7 @@ public class VoIPHandler implements Runnable {
             initCallState();
             
             if(initCodec() == false) {
-				destory();
+				destroy();
 				return VoIPDefine.Error.NETWORK;
 			}
             else {
@@ -489,36 +489,36 @@ public class VoIPHandler implements Runnable {
 	
 	public VoIPDefine.Error dial(String number) {
 		if(bRegistered == false) {
-			destory();
+			destroy();
 			return VoIPDefine.Error.DEACTIVATED;
 		}
 		else if(bIncoming == true) {
-			destory();
+			destroy();
 			return VoIPDefine.Error.INCOMING;
 		}
 		else if(bOutgoing == true) {
-			destory();
+			destroy();
 			return VoIPDefine.Error.OUTGOING;
 		}
 		else if(bActive == true) {
-			destory();
+			destroy();
 			return VoIPDefine.Error.BUSY;
 		}
 		else {
 			bOutgoing = true;
-			if(sAccount != null && bDestory == false) {
+			if(sAccount != null && bDestroy == false) {
 				sAccount.newCall().outgoing(number);
 				return VoIPDefine.Error.NORMAL;
 			}
 			else {
-				destory();
+				destroy();
 				return VoIPDefine.Error.DEACTIVATED;
 			}
 		}
 	}
 	
 	public VoIPDefine.Error sendDtmf(String dtmf) {
-		if(sForegroundCall != null && bDestory == false) {
+		if(sForegroundCall != null && bDestroy == false) {
 			String sendKey = dtmf.trim();
 			sForegroundCall.sendDtmf(sendKey.charAt(0));
 			return VoIPDefine.Error.NORMAL;
@@ -531,7 +531,7 @@ public class VoIPHandler implements Runnable {
 		if(bRegistered == false)
 			return VoIPDefine.Error.DEACTIVATED;
 		else {
-			if(sForegroundCall != null && bDestory == false)
+			if(sForegroundCall != null && bDestroy == false)
 				sForegroundCall.disconnect();
 			else {
 				initCallState();
@@ -546,8 +546,8 @@ public class VoIPHandler implements Runnable {
 		}
 	}
 	
-	public void destory() {
-		bDestory = true;
+	public void destroy() {
+		bDestroy = true;
 		
 		Runnable r = new VoIPCleanUp();
 		Thread t = new Thread(r);
@@ -555,23 +555,23 @@ public class VoIPHandler implements Runnable {
 	}
 	
 	public VoIPDefine.Error accept() {
-		if(sForegroundCall != null && bDestory == false) {
+		if(sForegroundCall != null && bDestroy == false) {
 			sForegroundCall.accept();
 			return VoIPDefine.Error.NORMAL;
 		}
 		else {
-			destory();
+			destroy();
 			return VoIPDefine.Error.NOTCALLING;
 		}
 	}
 	
 	public VoIPDefine.Error reject() {
-		if(sForegroundCall != null && bDestory == false) {
+		if(sForegroundCall != null && bDestroy == false) {
 			sForegroundCall.reject();
 			return VoIPDefine.Error.NORMAL;
 		}
 		else {
-			destory();
+			destroy();
 			return VoIPDefine.Error.NOTCALLING;
 		}
 	}
@@ -594,7 +594,7 @@ public class VoIPHandler implements Runnable {
 			setMuteEnabled(false);
 			setHoldEnabled(false);
 	
-            if(sInterface != null && bDestory == false) {
+            if(sInterface != null && bDestroy == false) {
 	            sInterface.accounts().deactivateAll();
 	            sHandle.sendEmptyMessageDelayed(MESSAGE_ACCOUNT_DEACTIVATE, (iAccountDeActivateWaitTime * 1000));
             }
@@ -873,7 +873,7 @@ public class VoIPHandler implements Runnable {
 		else {
 			bIncoming = true;
 			
-    		if(sForegroundCall == null && bDestory == false) {
+    		if(sForegroundCall == null && bDestroy == false) {
     			sForegroundCall = event.call();
     			
     			if(sForegroundCall.user() == null) {
@@ -919,7 +919,7 @@ public class VoIPHandler implements Runnable {
 
 	private void processCallOutgoing(Interface.Event event) {
 		if(bIncoming == false) {
-			if(sForegroundCall == null && bDestory == false) {
+			if(sForegroundCall == null && bDestroy == false) {
 	    		sForegroundCall = event.call();
 	    		sForegroundCall.dial();   
 	    		
@@ -947,7 +947,7 @@ public class VoIPHandler implements Runnable {
 	
 	private void processCallRingback(Interface.Event event) {
 		if(bIncoming == false) {
-			if(sForegroundCall != null && sConversation != null && bDestory == false) {
+			if(sForegroundCall != null && sConversation != null && bDestroy == false) {
 				
 				// 183 Session Progress: early media replaces the local ring tone
 				if(bRinging == true) {
@@ -968,7 +968,7 @@ public class VoIPHandler implements Runnable {
 	
 	private void processCallActive(Interface.Event event) {
 		if(bIncoming == true) {
-			if(sForegroundCall == null || sConversation == null || bDestory == true)
+			if(sForegroundCall == null || sConversation == null || bDestroy == true)
 			{
 				sBackgroundCall = event.call();
 				sBackgroundCall.reject();
@@ -1037,7 +1037,7 @@ public class VoIPHandler implements Runnable {
         
         if(bNetworkHangup == true)	{
         	if(VoIPDefine.Error.NORMAL != unRegist())
-        		destory();
+        		destroy();
         }
        
         initCallState();
@@ -1129,7 +1129,7 @@ public class VoIPHandler implements Runnable {
 			sBackgroundCall = null;
 			bRegistered = false;
 
-			bDestory = false;
+			bDestroy = false;
             sVoIPListener.voIPListenerComplete();
 		}
 	}

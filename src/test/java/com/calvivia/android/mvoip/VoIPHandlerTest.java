@@ -97,7 +97,7 @@ public class VoIPHandlerTest {
 		}
 		assertFalse(heard.contains("voIPListenerHangup"));
 		assertEquals("active", Stubs.user(user).get("call"));
-		handler.destory();
+		handler.destroy();
 		Stubs.waitFor(() -> heard.contains("voIPListenerComplete"));
 	}
 
@@ -111,7 +111,7 @@ public class VoIPHandlerTest {
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 			assertTrue(heard.contains("voIPListenerNotRegistered"));
 			assertFalse(heard.contains("voIPListenerRegistered"));
-			handler.destory();
+			handler.destroy();
 			Stubs.waitFor(() -> heard.contains("voIPListenerComplete"));
 		}
 	}

@@ -400,7 +400,7 @@ public class InboundCallingMapper {
 				if (voipHandler != null) {
 					if (!isTerminate) {
 						isTerminate = true;
-						voipHandler.destory();
+						voipHandler.destroy();
 					}
 				}
 			} else {
@@ -485,7 +485,7 @@ public class InboundCallingMapper {
 			if (voipHandler != null) {
 				if (!isTerminate) {
 					isTerminate = true;
-					voipHandler.destory();
+					voipHandler.destroy();
 				}
 			}
 		}
@@ -612,7 +612,7 @@ public class InboundCallingMapper {
 			VoIPDefine.Error hangUperror = voipHandler.hangup();
 			if (hangUperror.value() != 1) {
 			isTerminate = true;
-			voipHandler.destory();
+			voipHandler.destroy();
 			}
 		}
 	}

@@ -79,7 +79,7 @@ public class MvoipCallingMapper {
     //종료 / 등록 해제 진행 여부
     private boolean isTerminate = false;
     /**
-     * isTerminate lets destory run at most once per call, and isUnRegist does the same for
+     * isTerminate lets destroy run at most once per call, and isUnRegist does the same for
      * unRegist. Both are cleared in initCallInfo and releaseCallInfo, so one call's flags cannot
      * block the next call.
      */
@@ -235,7 +235,7 @@ public class MvoipCallingMapper {
             // Any hangup result whose value is not 1 destroys the handler right away.
             if(hangUperror.value() != 1){
                 isTerminate = true;
-                voipHandler.destory();
+                voipHandler.destroy();
             }
         }
     }
@@ -297,7 +297,7 @@ public class MvoipCallingMapper {
             if(voipHandler != null){			//핸들러 객체 체크
                 if(!isTerminate){
                     isTerminate  = true;
-                    voipHandler.destory();
+                    voipHandler.destroy();
                 }
             }
         }else if(useState == USER_STATE_REGIST_COMPLETE || useState == USER_STATE_CALL_START){	//전화 걸기 시작한 상태로 시그널링 서버에 콜 종료 요청
@@ -323,7 +323,7 @@ public class MvoipCallingMapper {
             if(voipHandler != null){
                 if(!isTerminate){
                     isTerminate  = true;
-                    voipHandler.destory();
+                    voipHandler.destroy();
                 }
             }
 

@@ -75,7 +75,7 @@ public class MvoipCallingTestMapper {
     //종료 / 등록 해제 진행 여부
     private boolean isTerminate = false;
     /**
-     * isTerminate limits destory to once per call, and isUnRegist limits unRegist to once per
+     * isTerminate limits destroy to once per call, and isUnRegist limits unRegist to once per
      * call. Both are cleared at init and at release.
      */
     private boolean isUnRegist = false;
@@ -217,7 +217,7 @@ public class MvoipCallingTestMapper {
             // A hangup result value other than 1 destroys the handler immediately.
             if(hangUperror.value() != 1){
                 isTerminate = true;
-                voipHandler.destory();
+                voipHandler.destroy();
             }
         }
     }
@@ -276,7 +276,7 @@ public class MvoipCallingTestMapper {
             if(voipHandler != null){			//핸들러 객체 체크
                 if(!isTerminate){
                     isTerminate  = true;
-                    voipHandler.destory();
+                    voipHandler.destroy();
                 }
             }
         }else if(useState == USER_STATE_REGIST_COMPLETE || useState == USER_STATE_CALL_START){	//전화 걸기 시작한 상태로 시그널링 서버에 콜 종료 요청
@@ -302,7 +302,7 @@ public class MvoipCallingTestMapper {
             if(voipHandler != null){
                 if(!isTerminate){
                     isTerminate  = true;
-                    voipHandler.destory();
+                    voipHandler.destroy();
                 }
             }
 
