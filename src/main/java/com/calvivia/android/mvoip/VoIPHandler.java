@@ -741,7 +741,7 @@ public class VoIPHandler implements Runnable {
                     }      
                     case CALL_DIALING:
                     {
-                       processCallDialng(event);
+                       processCallDialing(event);
 						break;
                     }
                     case CALL_RINGBACK:
@@ -935,7 +935,7 @@ public class VoIPHandler implements Runnable {
 		}
 	}
 	
-	private void processCallDialng(Interface.Event event) { 
+	private void processCallDialing(Interface.Event event) { 
 		if(bIncoming == false) {
 			bDialed = true;
 			if(bRinging == true)
