@@ -609,8 +609,8 @@ public class InboundCallingMapper {
 		// not 1, the handler is destroyed without waiting for callbacks.
 		if (useState != USER_STATE_END_WAIT) {
 			useState = USER_STATE_END_WAIT;
-			VoIPDefine.Error hangUperror = voipHandler.hangup();
-			if (hangUperror.value() != 1) {
+			VoIPDefine.Error hangupError = voipHandler.hangup();
+			if (hangupError.value() != 1) {
 			isTerminate = true;
 			voipHandler.destroy();
 			}

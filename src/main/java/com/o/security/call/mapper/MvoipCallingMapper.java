@@ -231,9 +231,9 @@ public class MvoipCallingMapper {
         // repeatedly. voipHandler must be live here because it is not null-checked.
         if(useState != USER_STATE_END_WAIT){
             useState = USER_STATE_END_WAIT;
-            VoIPDefine.Error hangUperror = voipHandler.hangup();
+            VoIPDefine.Error hangupError = voipHandler.hangup();
             // Any hangup result whose value is not 1 destroys the handler right away.
-            if(hangUperror.value() != 1){
+            if(hangupError.value() != 1){
                 isTerminate = true;
                 voipHandler.destroy();
             }

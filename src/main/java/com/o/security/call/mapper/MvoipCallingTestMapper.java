@@ -213,9 +213,9 @@ public class MvoipCallingTestMapper {
         // Sends at most one hangup per call. voipHandler must not be null here.
         if(useState != USER_STATE_END_WAIT){
             useState = USER_STATE_END_WAIT;
-            VoIPDefine.Error hangUperror = voipHandler.hangup();
+            VoIPDefine.Error hangupError = voipHandler.hangup();
             // A hangup result value other than 1 destroys the handler immediately.
-            if(hangUperror.value() != 1){
+            if(hangupError.value() != 1){
                 isTerminate = true;
                 voipHandler.destroy();
             }
