@@ -79,8 +79,8 @@ public class PushMessageWapper
 			
 			// Wake the screen briefly: the lock is released by its 10 s timeout
 			PowerManager pm = (PowerManager)context.getSystemService(Context.POWER_SERVICE);
-	        boolean isScreenOn2 = pm.isScreenOn();
-	        if(!isScreenOn2){
+	        boolean isScreenOn = pm.isScreenOn();
+	        if(!isScreenOn){
 	        	try{
 	        		PowerManager.WakeLock mWakeLock =
 			                pm.newWakeLock(
@@ -132,10 +132,10 @@ public class PushMessageWapper
 		else 
 			callLogInfo.nationUniqueId = "";
 			
-		CallApplication callApplicaion = (CallApplication) context.getApplicationContext();			
+		CallApplication callApplication = (CallApplication) context.getApplicationContext();			
 		if( country != null )// 국가명이 있다면...
 		{			
-			ContactInfo info = callApplicaion.securitySql.existsContact(phone,country.strISOCountryCode);
+			ContactInfo info = callApplication.securitySql.existsContact(phone,country.strISOCountryCode);
 			if( info == null )
 			{
 				callLogInfo.name = senderName;
@@ -147,7 +147,7 @@ public class PushMessageWapper
 		}
 		else
 		{
-			ContactInfo info = callApplicaion.securitySql.existsContact(phone,"");
+			ContactInfo info = callApplication.securitySql.existsContact(phone,"");
 			if( info == null )
 			{
 				callLogInfo.name = senderName;
