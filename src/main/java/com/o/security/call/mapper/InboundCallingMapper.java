@@ -84,7 +84,7 @@ public class InboundCallingMapper {
 
 	private MvoipCallNotification callNoti;
 	// 음량 지정 변수 (VOLUME_MEDIA / VOLUME_CALL)
-	public int isAudioVolumeType = 2;
+	public int isAudioVolumeType = VOLUME_CALL;
 
 	public final static int VOLUME_MEDIA = 1, VOLUME_CALL = 2;
 
@@ -617,7 +617,7 @@ public class InboundCallingMapper {
 		}
 	}
 	
-	private TelephonyManager telephonyMgr;;
+	private TelephonyManager telephonyMgr;
 	private PhoneCallStateListener incomingCallListener;
 
 	/**

@@ -276,7 +276,7 @@ public class MvoipCallingMapper {
 
     //계정 등록 해제
     public void mvoipUnRegist(){
-        if(voipHandler != null && voipHandler != null){
+        if(voipHandler != null){
             // Does nothing once the handler is destroyed, and repeated calls send unRegist only
             // once.
             if(!isUnRegist && !isTerminate){	//콜 모드 체크

@@ -257,7 +257,7 @@ public class MvoipCallingTestMapper {
 
     //계정 등록 해제
     public void mvoipUnRegist(){
-        if(voipHandler != null && voipHandler != null){
+        if(voipHandler != null){
             // Skipped after destroy, and sent once per call.
             if(!isUnRegist && !isTerminate){	//콜 모드 체크
                 isUnRegist = true;

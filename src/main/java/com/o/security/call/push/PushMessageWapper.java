@@ -122,7 +122,7 @@ public class PushMessageWapper
 		String phone = countryUtil.analysisPhoneNumber("", number);	
 		CountryItem country = countryUtil.getCountryFromCountryCode(phone);
 		if (country != null)
-			phone = phone.substring(country.strCountryCode.length(), phone.length()).trim().trim();
+			phone = phone.substring(country.strCountryCode.length(), phone.length()).trim();
 		//콜로그 전화번호 parsing 끝
         
 		
