@@ -31,7 +31,7 @@ public class AlarmAdapter extends BaseAdapter {
      * notifyDataSetChanged.
      */
     public AlarmAdapter(Context context, List<AlarmConstants> items, View.OnClickListener onClick) {
-        this.inflater = (LayoutInflater) context.getSystemService("layout_inflater");
+        this.inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         this.items = items;
         this.ctx = context;
         this.onClick = onClick;
@@ -57,7 +57,7 @@ public class AlarmAdapter extends BaseAdapter {
      * Ids are positions, so they shift whenever the list changes.
      */
     public long getItemId(int position) {
-        return (long) position;
+        return position;
     }
 
     /**
@@ -66,7 +66,7 @@ public class AlarmAdapter extends BaseAdapter {
      */
     public View getView(int position, View convertView, ViewGroup parent) {
         ViewHolder holder;
-        AlarmConstants alarm = (AlarmConstants) this.items.get(position);
+        AlarmConstants alarm = this.items.get(position);
         if (convertView == null) {
             holder = new ViewHolder();
             convertView = this.inflater.inflate(R.layout.activity_alarm_item, parent, false);

@@ -43,7 +43,7 @@ public class CallLogsAdapter extends BaseAdapter {
      */
     public CallLogsAdapter(Context context, ListView listView, ArrayList<CallLogInfo> items, ImageLoader imgLoader, View.OnClickListener onClick) {
         this.fListView = listView;
-        this.inflater = (LayoutInflater) context.getSystemService("layout_inflater");
+        this.inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         this.items = items;
         this.fListView.setOnScrollListener(this.scrollListener);
         this.ctx = context;
@@ -72,7 +72,7 @@ public class CallLogsAdapter extends BaseAdapter {
      * Ids are positions, so they are not stable across setItems.
      */
     public long getItemId(int position) {
-        return (long) position;
+        return position;
     }
 
     /**
@@ -107,23 +107,22 @@ public class CallLogsAdapter extends BaseAdapter {
     }
 
     /**
-     * 8 is View.GONE and 0 is View.VISIBLE. Both must be set, because the recycled row may last
-     * have shown a header.
+     * Both visibilities must be set, because the recycled row may last have shown a header.
      */
     private void setBodyView(CallLogInfo contactInfo, ViewHolder holder) {
-        holder.headerView.rootView.setVisibility(8);
-        holder.bodyView.rootView.setVisibility(0);
+        holder.headerView.rootView.setVisibility(View.GONE);
+        holder.bodyView.rootView.setVisibility(View.VISIBLE);
         holder.bodyView.ivCountry.setImageResource(this.cUtil.getFlag(contactInfo.nationUniqueId));
         holder.bodyView.tvName.setText(contactInfo.name);
         holder.bodyView.tvPhoneNumber.setText(contactInfo.phoneNumber);
         // The shared click listener reads the entry from this tag to know which row was tapped.
         holder.bodyView.ivCall.setTag(contactInfo);
         holder.bodyView.ivCall.setOnClickListener(this.onClick);
-        if (contactInfo.callType == 1) {
+        if (contactInfo.callType == CallLogInfo.CALL_TYPE_MISSED_CALLS) {
             holder.bodyView.ivCallType.setImageResource(R.drawable.call_log_ico_missed);
-        } else if (contactInfo.callType == 3) {
+        } else if (contactInfo.callType == CallLogInfo.CALL_TYPE_INCOMMING_CALLS) {
             holder.bodyView.ivCallType.setImageResource(R.drawable.call_log_ico_incomming);
-        } else if (contactInfo.callType == 2) {
+        } else if (contactInfo.callType == CallLogInfo.CALL_TYPE_OUTGOING_CALLS) {
             holder.bodyView.ivCallType.setImageResource(R.drawable.call_log_ico_outgoing);
         }
         holder.bodyView.tvCallTime.setText(contactInfo.time);
@@ -134,8 +133,8 @@ public class CallLogsAdapter extends BaseAdapter {
 
     private void setHeaderView(CallLogInfo contactInfo, ViewHolder holder) {
         // Both visibilities are set again, because the recycled row may last have shown a body.
-        holder.headerView.rootView.setVisibility(0);
-        holder.bodyView.rootView.setVisibility(8);
+        holder.headerView.rootView.setVisibility(View.VISIBLE);
+        holder.bodyView.rootView.setVisibility(View.GONE);
         holder.headerView.tvTitle.setText(contactInfo.name);
     }
 

@@ -1,6 +1,7 @@
 package com.o.security.call.adapter;
 
 import android.content.Context;
+import android.graphics.Paint;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -45,7 +46,7 @@ public class ChargeListAdapter extends BaseAdapter {
      * currency is then appended with no space.
      */
     public ChargeListAdapter(Context context, ArrayList<ChargeInfo> items) {
-        this.inflater = (LayoutInflater) context.getSystemService("layout_inflater");
+        this.inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         this.items = items;
         this.df = new DecimalFormat("#,##0");
         DecimalFormatSymbols dfs = new DecimalFormatSymbols();
@@ -103,7 +104,7 @@ public class ChargeListAdapter extends BaseAdapter {
     }
 
     public long getItemId(int position) {
-        return (long) position;
+        return position;
     }
 
     public View getView(int position, View convertView, ViewGroup parent) {
@@ -121,21 +122,21 @@ public class ChargeListAdapter extends BaseAdapter {
         } else {
             holder = (ViewHolder) convertView.getTag();
         }
-        ChargeInfo item = (ChargeInfo) this.items.get(position);
+        ChargeInfo item = this.items.get(position);
         holder.tvItemName.setText(item.desc);
         if (this.sale.equals("y")) {
-            holder.tvItemOri.setVisibility(0);
-            holder.tvItemDivision.setVisibility(0);
-            holder.tvItemOri.setText(new StringBuilder(String.valueOf(this.df.format(item.amount).toString())).append(item.currency).toString());
-            // 16 is Paint.STRIKE_THRU_TEXT_FLAG. It is never cleared on recycled rows, but
-            // tvItemOri is visible only in this branch.
-            holder.tvItemOri.setPaintFlags(holder.tvItemOri.getPaintFlags() | 16);
-            holder.tvItemSales.setText(new StringBuilder(String.valueOf(this.df.format(item.dcAmount).toString())).append(item.currency).toString());
+            holder.tvItemOri.setVisibility(View.VISIBLE);
+            holder.tvItemDivision.setVisibility(View.VISIBLE);
+            holder.tvItemOri.setText(this.df.format(item.amount) + item.currency);
+            // The strike-through flag is never cleared on recycled rows, but tvItemOri is visible
+            // only in this branch.
+            holder.tvItemOri.setPaintFlags(holder.tvItemOri.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
+            holder.tvItemSales.setText(this.df.format(item.dcAmount) + item.currency);
         } else {
             // Both views are hidden, so this row shows a single price with no strike-through.
-            holder.tvItemOri.setVisibility(8);
-            holder.tvItemDivision.setVisibility(8);
-            holder.tvItemSales.setText(new StringBuilder(String.valueOf(this.df.format(item.amount).toString())).append(item.currency).toString());
+            holder.tvItemOri.setVisibility(View.GONE);
+            holder.tvItemDivision.setVisibility(View.GONE);
+            holder.tvItemSales.setText(this.df.format(item.amount) + item.currency);
         }
         if (position == this.selected) {
             holder.llRoot.setBackgroundResource(R.drawable.listview_selector_selected);

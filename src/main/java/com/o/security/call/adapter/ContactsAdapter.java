@@ -43,7 +43,7 @@ public class ContactsAdapter extends BaseAdapter {
      */
     public ContactsAdapter(Context context, ListView fListView, ArrayList<ContactInfo> items, ImageLoader imgLoader, View.OnClickListener onClick) {
         this.fListView = fListView;
-        this.inflater = (LayoutInflater) context.getSystemService("layout_inflater");
+        this.inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         this.items = items;
         this.fListView.setOnScrollListener(this.scrollListener);
         this.ctx = context;
@@ -72,7 +72,7 @@ public class ContactsAdapter extends BaseAdapter {
      * Ids are positions, so they are not stable across setItems.
      */
     public long getItemId(int position) {
-        return (long) position;
+        return position;
     }
 
     /**
@@ -105,12 +105,11 @@ public class ContactsAdapter extends BaseAdapter {
     }
 
     /**
-     * 8 is View.GONE and 0 is View.VISIBLE. Both must be set, because the recycled row may last
-     * have shown a header.
+     * Both visibilities must be set, because the recycled row may last have shown a header.
      */
     private void setBodyView(ContactInfo contactInfo, ViewHolder holder) {
-        holder.headerView.rootView.setVisibility(8);
-        holder.bodyView.rootView.setVisibility(0);
+        holder.headerView.rootView.setVisibility(View.GONE);
+        holder.bodyView.rootView.setVisibility(View.VISIBLE);
         holder.bodyView.ivCountry.setImageResource(this.cUtil.getFlag(contactInfo.nationUniqueId));
         holder.bodyView.tvName.setText(contactInfo.name);
         holder.bodyView.tvPhoneNumber.setText(contactInfo.phoneNumber);
@@ -124,8 +123,8 @@ public class ContactsAdapter extends BaseAdapter {
 
     private void setHeaderView(ContactInfo contactInfo, ViewHolder holder) {
         // Both visibilities are set again, because the recycled row may last have shown a body.
-        holder.headerView.rootView.setVisibility(0);
-        holder.bodyView.rootView.setVisibility(8);
+        holder.headerView.rootView.setVisibility(View.VISIBLE);
+        holder.bodyView.rootView.setVisibility(View.GONE);
         holder.headerView.tvTitle.setText(contactInfo.name);
     }
 

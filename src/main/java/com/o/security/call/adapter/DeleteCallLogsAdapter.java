@@ -135,13 +135,13 @@ public class DeleteCallLogsAdapter extends BaseAdapter {
 		holder.bodyView.tvPhoneNumber.setText(callLogInfo.phoneNumber);
 		// Only call types 1, 2 and 3 set an icon. Any other value leaves whatever icon the
 		// recycled row last had.
-		if(callLogInfo.callType==1){
+		if(callLogInfo.callType==CallLogInfo.CALL_TYPE_MISSED_CALLS){
 			// miss call
 			holder.bodyView.ivCallType.setImageResource(R.drawable.call_log_ico_missed);
-		}else if(callLogInfo.callType==3){
+		}else if(callLogInfo.callType==CallLogInfo.CALL_TYPE_INCOMMING_CALLS){
 			// incoming
 			holder.bodyView.ivCallType.setImageResource(R.drawable.call_log_ico_incomming);
-		}else if(callLogInfo.callType==2){
+		}else if(callLogInfo.callType==CallLogInfo.CALL_TYPE_OUTGOING_CALLS){
 			// outgoing
 			holder.bodyView.ivCallType.setImageResource(R.drawable.call_log_ico_outgoing);
 		}

@@ -95,12 +95,12 @@ public class SelectCountryAdapter extends BaseAdapter {
 		// Each case sets both visibilities because a recycled row may have been the other kind.
 		// Any other iType leaves the row as it was last drawn.
 		switch (item.iType) {
-		case 0: // header
+		case CountryItem.TYPE_TAG: // header
 			holder.bodyView.rootView.setVisibility(View.GONE);
 			holder.headerView.rootView.setVisibility(View.VISIBLE);
 			holder.headerView.tvTitle.setText(item.strCountryName);
 			break;
-		case 1: // body
+		case CountryItem.TYPE_COUNTRY: // body
 			holder.bodyView.rootView.setVisibility(View.VISIBLE);
 			holder.headerView.rootView.setVisibility(View.GONE);
 			holder.bodyView.ivFlag.setImageResource(cUtil
