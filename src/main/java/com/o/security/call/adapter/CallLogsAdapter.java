@@ -109,33 +109,33 @@ public class CallLogsAdapter extends BaseAdapter {
     /**
      * Both visibilities must be set, because the recycled row may last have shown a header.
      */
-    private void setBodyView(CallLogInfo contactInfo, ViewHolder holder) {
+    private void setBodyView(CallLogInfo callLogInfo, ViewHolder holder) {
         holder.headerView.rootView.setVisibility(View.GONE);
         holder.bodyView.rootView.setVisibility(View.VISIBLE);
-        holder.bodyView.ivCountry.setImageResource(this.cUtil.getFlag(contactInfo.nationUniqueId));
-        holder.bodyView.tvName.setText(contactInfo.name);
-        holder.bodyView.tvPhoneNumber.setText(contactInfo.phoneNumber);
+        holder.bodyView.ivCountry.setImageResource(this.cUtil.getFlag(callLogInfo.nationUniqueId));
+        holder.bodyView.tvName.setText(callLogInfo.name);
+        holder.bodyView.tvPhoneNumber.setText(callLogInfo.phoneNumber);
         // The shared click listener reads the entry from this tag to know which row was tapped.
-        holder.bodyView.ivCall.setTag(contactInfo);
+        holder.bodyView.ivCall.setTag(callLogInfo);
         holder.bodyView.ivCall.setOnClickListener(this.onClick);
-        if (contactInfo.callType == CallLogInfo.CALL_TYPE_MISSED_CALLS) {
+        if (callLogInfo.callType == CallLogInfo.CALL_TYPE_MISSED_CALLS) {
             holder.bodyView.ivCallType.setImageResource(R.drawable.call_log_ico_missed);
-        } else if (contactInfo.callType == CallLogInfo.CALL_TYPE_INCOMMING_CALLS) {
+        } else if (callLogInfo.callType == CallLogInfo.CALL_TYPE_INCOMMING_CALLS) {
             holder.bodyView.ivCallType.setImageResource(R.drawable.call_log_ico_incomming);
-        } else if (contactInfo.callType == CallLogInfo.CALL_TYPE_OUTGOING_CALLS) {
+        } else if (callLogInfo.callType == CallLogInfo.CALL_TYPE_OUTGOING_CALLS) {
             holder.bodyView.ivCallType.setImageResource(R.drawable.call_log_ico_outgoing);
         }
-        holder.bodyView.tvCallTime.setText(contactInfo.time);
+        holder.bodyView.tvCallTime.setText(callLogInfo.time);
         // The placeholder photo is set on every bind, so a recycled row never keeps another
         // entry's picture.
         holder.bodyView.ivPic.setImageResource(R.drawable.cm_ico_no_photo_126);
     }
 
-    private void setHeaderView(CallLogInfo contactInfo, ViewHolder holder) {
+    private void setHeaderView(CallLogInfo callLogInfo, ViewHolder holder) {
         // Both visibilities are set again, because the recycled row may last have shown a body.
         holder.headerView.rootView.setVisibility(View.VISIBLE);
         holder.bodyView.rootView.setVisibility(View.GONE);
-        holder.headerView.tvTitle.setText(contactInfo.name);
+        holder.headerView.tvTitle.setText(callLogInfo.name);
     }
 
     public class ViewHolder {
