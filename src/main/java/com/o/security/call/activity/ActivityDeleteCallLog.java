@@ -160,7 +160,7 @@ public class ActivityDeleteCallLog  extends BaseActivity {
 		@Override
 		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 			CallLogInfo callLogInfo = callLogList.get(position);
-			if ( callLogInfo.isHeader == 1 ) {
+			if ( callLogInfo.dataType == 1 ) {
 				callLogInfo.isCheck = callLogInfo.isCheck ? false : true;
 				callLogAdapter.notifyDataSetChanged();
 			}
@@ -200,7 +200,7 @@ public class ActivityDeleteCallLog  extends BaseActivity {
 			try {
 				for (int i = 0 ; i < callLogList.size() ; i++) {
 					CallLogInfo callLogInfo = callLogList.get(i);
-					if ( callLogInfo.isCheck && callLogInfo.isHeader == 1 ) {
+					if ( callLogInfo.isCheck && callLogInfo.dataType == 1 ) {
 						securitySql.deleteCallLog(callLogInfo.seq);
 					}
 				}
@@ -271,10 +271,10 @@ public class ActivityDeleteCallLog  extends BaseActivity {
 				if ( chosungSection == null || !chosungSection.name.equals(date) ) {
 					chosungSection = new CallLogInfo();
 					chosungSection.name = date;
-					chosungSection.isHeader = 0;
+					chosungSection.dataType = 0;
 					callLogList.add(chosungSection);
 				}
-				cInfo.isHeader = 1;
+				cInfo.dataType = 1;
 				cInfo.time = TimeManager.longToChatViewString(cInfo.regTime);
 				callLogList.add(cInfo);
 			}

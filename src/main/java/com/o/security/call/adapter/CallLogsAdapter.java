@@ -98,7 +98,7 @@ public class CallLogsAdapter extends BaseAdapter {
         } else {
             holder = (ViewHolder) convertView.getTag();
         }
-        if (this.items.get(position).isHeader == 1) {
+        if (this.items.get(position).dataType == CallLogInfo.DATA_BODY) {
             setBodyView(this.items.get(position), holder);
         } else {
             setHeaderView(this.items.get(position), holder);

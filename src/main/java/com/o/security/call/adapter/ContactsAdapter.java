@@ -96,7 +96,7 @@ public class ContactsAdapter extends BaseAdapter {
         } else {
             holder = (ViewHolder) convertView.getTag();
         }
-        if (this.items.get(position).isHeader == 1) {
+        if (this.items.get(position).dataType == ContactInfo.DATA_BODY) {
             setBodyView(this.items.get(position), holder);
         } else {
             setHeaderView(this.items.get(position), holder);

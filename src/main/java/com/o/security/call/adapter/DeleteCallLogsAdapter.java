@@ -108,7 +108,7 @@ public class DeleteCallLogsAdapter extends BaseAdapter {
 		}
 		// A recycled row may have shown either kind, so each setter sets the visibility of both
 		// sections.
-		if (items.get(position).isHeader == 1) {
+		if (items.get(position).dataType == CallLogInfo.DATA_BODY) {
 			setBodyView(items.get(position), holder);
 		} else {
 			setHeaderView(items.get(position), holder);

@@ -94,10 +94,10 @@ public class CallLogFragment extends Fragment {
 		@Override
 		public boolean onItemLongClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
 			
-			// arg2 indexes callLogList, which includes the header rows; isHeader 1 marks a real
+			// arg2 indexes callLogList, which includes the header rows; dataType 1 marks a real
 			// entry and 0 marks a date header.
 			final CallLogInfo callLogInfo = callLogList.get(arg2);
-			if(callLogInfo.isHeader == 1)
+			if(callLogInfo.dataType == 1)
 			{
 				// The entry itself is the key, so onDeleteListener gets it back as its argument.
 				DialogUtils.showDefaultDialog(getActivity(), getActivity().getResources().getString(R.string.dialog_delete), getActivity().getResources().getString(R.string.cm_ok_btn), getActivity().getResources().getString(R.string.btn_cancel), callLogInfo, onDeleteListener);
@@ -128,7 +128,7 @@ public class CallLogFragment extends Fragment {
 		@Override
 		public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
 			CallLogInfo callLogInfo = callLogList.get(arg2);
-			if(callLogInfo.isHeader == 1) {
+			if(callLogInfo.dataType == 1) {
 				// Assumes the host is TabActivity; page 0 holds the dial fragment that receives
 				// the number.
 				TabActivity tabActivity = (TabActivity)getActivity();
@@ -306,13 +306,13 @@ public class CallLogFragment extends Fragment {
 	        	if(chosungSection == null || !chosungSection.name.equals(date)) {
 	        		chosungSection = new CallLogInfo();
 	        		chosungSection.name = date;
-	        		chosungSection.isHeader = 0;
+	        		chosungSection.dataType = 0;
 	        		callLogList.add(chosungSection);
 	        	}
 	        	
-	        	// Entries are changed in place, so the caller's objects carry isHeader and time
+	        	// Entries are changed in place, so the caller's objects carry dataType and time
 	        	// afterwards.
-	        	cInfo.isHeader = 1;
+	        	cInfo.dataType = 1;
 	        	cInfo.time = TimeManager.longToChatViewString(cInfo.regTime);
 	        	callLogList.add(cInfo);
 			} catch(Exception e) {

@@ -142,10 +142,10 @@ public class ContactsFragment extends Fragment{
 					chosungSection = new ContactInfo();
 					chosungSection.name = chosung;
 					chosungSection.chosung = chosung;
-					chosungSection.isHeader = ContactInfo.DATA_HEADER;
+					chosungSection.dataType = ContactInfo.DATA_HEADER;
 					this.phoneContactItems.add(chosungSection);
 				}
-				cInfo.isHeader = ContactInfo.DATA_BODY;
+				cInfo.dataType = ContactInfo.DATA_BODY;
 				this.phoneContactItems.add(cInfo);
 			} catch (Exception e) {
 				Log.e("SECURITY_CALL", e.toString(), e);
@@ -170,10 +170,10 @@ public class ContactsFragment extends Fragment{
 					chosungSection = new ContactInfo();
 					chosungSection.name = chosung;
 					chosungSection.chosung = chosung;
-					chosungSection.isHeader = ContactInfo.DATA_HEADER;
+					chosungSection.dataType = ContactInfo.DATA_HEADER;
 					this.securityContactItems.add(chosungSection);
 				}
-				cInfo.isHeader = ContactInfo.DATA_BODY;
+				cInfo.dataType = ContactInfo.DATA_BODY;
 				this.securityContactItems.add(cInfo);
 			} catch (Exception e) {
 				Log.e("SECURITY_CALL", e.toString(), e);
@@ -194,7 +194,7 @@ public class ContactsFragment extends Fragment{
 			// Header rows ignore clicks. A body row hands its number to the dial fragment and
 			// switches the pager to page 0, so the host must be a TabActivity.
 			ContactInfo contactInfo = (ContactInfo)contactsAdapter.getItem(position);
-			if(contactInfo.isHeader == ContactInfo.DATA_BODY){
+			if(contactInfo.dataType == ContactInfo.DATA_BODY){
 				TabActivity tempActivity = (TabActivity) getActivity();
 				tempActivity.dialFragment.selectPhonNumber(contactInfo.nationUniqueId ,contactInfo.phoneNumber);
 				tempActivity.viewPager.setCurrentItem(0);
@@ -212,7 +212,7 @@ public class ContactsFragment extends Fragment{
 			// consumes the press in both modes.
 			if(mode == ContactInfo.FLAG_SECURITY_CONTACT){
 				ContactInfo contactInfo = (ContactInfo)contactsAdapter.getItem(position);
-				if(contactInfo.isHeader == ContactInfo.DATA_BODY){
+				if(contactInfo.dataType == ContactInfo.DATA_BODY){
 					DialogTwoSelected towSelect = new DialogTwoSelected(getActivity(), contactInfo, onTwoSelected, R.drawable.cm_ico_edit, R.drawable.cm_ico_recycle, getString(R.string.cm_editing_btn), getString(R.string.cm_delete_btn));
 					towSelect.show();
 				}
@@ -342,7 +342,7 @@ public class ContactsFragment extends Fragment{
 			ContactInfo cInfo = null;
 			for (int i = 0; i < searchContactItems.size(); i++) {
 				cInfo = searchContactItems.get(i);
-				if (cInfo.isHeader != ContactInfo.DATA_HEADER) {
+				if (cInfo.dataType != ContactInfo.DATA_HEADER) {
 					if (cInfo.name.indexOf(searchText) != -1
 							|| cInfo.name.toLowerCase().indexOf(searchText.toLowerCase()) != -1
 							|| StringUtil.convertToChosung(cInfo.name).indexOf(searchText) != -1) {

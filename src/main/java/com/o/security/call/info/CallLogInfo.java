@@ -23,7 +23,7 @@ public class CallLogInfo{
 	/**
 	 * Defaults to header, so body rows must set DATA_BODY.
 	 */
-	public int isHeader = DATA_HEADER;
+	public int dataType = DATA_HEADER;
 	public int isRead = 1;
 	public int seq;
 	public long regTime;

@@ -15,7 +15,7 @@ public class ContactInfo implements Parcelable{
 	/**
 	 * Defaults to header, and setListData marks real contacts DATA_BODY.
 	 */
-	public int isHeader = DATA_HEADER;
+	public int dataType = DATA_HEADER;
 	public String name = null;
 	public String chosung = null;
 	public String phoneNumber;
@@ -47,7 +47,7 @@ public class ContactInfo implements Parcelable{
 	 */
 	public ContactInfo(Parcel in) {
 
-		isHeader = in.readInt();
+		dataType = in.readInt();
 		name  = in.readString();
 		chosung = in.readString();
 		seq    = in.readInt();
@@ -81,7 +81,7 @@ public class ContactInfo implements Parcelable{
 
 	@Override
 	public void writeToParcel(Parcel dest, int flags) {
-		dest.writeInt(isHeader);
+		dest.writeInt(dataType);
 		dest.writeString(name);
 		dest.writeString(chosung);
 		dest.writeInt(seq);

@@ -61,7 +61,7 @@ public class ActivityDeleteCallLogTest {
 		ListView lv = (ListView) activity.findViewById(R.id.lv_call_log);
 		for (int i = 0; i < lv.getAdapter().getCount(); i++) {
 			CallLogInfo row = (CallLogInfo) lv.getAdapter().getItem(i);
-			if (row.isHeader == 1) {
+			if (row.dataType == 1) {
 				lv.performItemClick(null, i, i);
 				if (row.phoneNumber.equals("1011111111")) {
 					// a second click unticks

@@ -238,7 +238,7 @@ public class TabFragmentsTest {
 		assertEquals(rows.length, lv.getAdapter().getCount());
 		for (int i = 0; i < rows.length; i++) {
 			CallLogInfo row = (CallLogInfo) lv.getAdapter().getItem(i);
-			assertEquals(rows[i], row.isHeader == 0 ? row.name : row.phoneNumber);
+			assertEquals(rows[i], row.dataType == 0 ? row.name : row.phoneNumber);
 		}
 
 		tab.findViewById(R.id.ll_call_log_category).performClick();
