@@ -175,7 +175,7 @@ public class ActivityCallQualityTest extends BaseActivity
 							String appVer = DeviceInfoUtil.getAppVersion(ActivityCallQualityTest.this);
 							String locCtr = DeviceInfoUtil.getLocCtr(ActivityCallQualityTest.this);
 							String deviceModel = DeviceInfoUtil.getDeviceModel();
-							String osVer = DeviceInfoUtil.getOSVersioin();
+							String osVer = DeviceInfoUtil.getOSVersion();
 							String sendData;
 							HttpSendTask httpSend;
 							

@@ -5,5 +5,5 @@ package com.o.security.call.db;
  */
 public class CountryHistoryConstants {
 	public String nationUniqueId;
-	public int excuteCount;
+	public int executeCount;
 }

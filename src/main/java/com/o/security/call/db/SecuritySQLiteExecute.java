@@ -737,7 +737,7 @@ public class SecuritySQLiteExecute {
 	private ContentValues getInsertCountryHistoryContent(CountryHistoryConstants countryHistory) {
 		ContentValues values = new ContentValues();	
 		values.put("nation_unique_id", countryHistory.nationUniqueId);
-		values.put("excute_count", countryHistory.excuteCount);
+		values.put("excute_count", countryHistory.executeCount);
 		values.put("TIME", System.currentTimeMillis());
 		return values;
 	}
@@ -753,14 +753,14 @@ public class SecuritySQLiteExecute {
 				values.put("nation_unique_id", nationUniqueId);
 				// The read and the increment happen inside one transaction. TIME is refreshed on
 				// every call, and that ordering is what getTopCountrys uses.
-				values.put("excute_count", existCountry.excuteCount + 1);
+				values.put("excute_count", existCountry.executeCount + 1);
 				values.put("TIME", System.currentTimeMillis());
 				
 				writeDB.update("country_history", values, String.format("%s = ?", "nation_unique_id"), new String[] {nationUniqueId});
 			} else {
 				CountryHistoryConstants countryHistoryInfo = new CountryHistoryConstants();
 				countryHistoryInfo.nationUniqueId = nationUniqueId;
-				countryHistoryInfo.excuteCount = 1;
+				countryHistoryInfo.executeCount = 1;
 				values = getInsertCountryHistoryContent(countryHistoryInfo);	
 				writeDB.insert("country_history", null, values);
 			}
@@ -783,7 +783,7 @@ public class SecuritySQLiteExecute {
 			if (cur.moveToNext()) {
 				countryHistory = new CountryHistoryConstants();
 				countryHistory.nationUniqueId = cur.getString(cur.getColumnIndex("nation_unique_id"));
-				countryHistory.excuteCount = cur.getInt(cur.getColumnIndex("excute_count"));
+				countryHistory.executeCount = cur.getInt(cur.getColumnIndex("excute_count"));
 			}
 			cur.close();
 		}
@@ -803,7 +803,7 @@ public class SecuritySQLiteExecute {
 			while(cur.moveToNext()) {
 				CountryHistoryConstants countryHistory = new CountryHistoryConstants();
 				countryHistory.nationUniqueId = cur.getString(cur.getColumnIndex("nation_unique_id"));
-				countryHistory.excuteCount = cur.getInt(cur.getColumnIndex("excute_count"));
+				countryHistory.executeCount = cur.getInt(cur.getColumnIndex("excute_count"));
 				countrys.add(countryHistory);
 			}
 			cur.close();

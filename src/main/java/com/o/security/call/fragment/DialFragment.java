@@ -227,7 +227,7 @@ public class DialFragment extends Fragment {
 						String clientVer = DeviceInfoUtil.getAppVersion(getActivity());
 						String ctr = DeviceInfoUtil.getLocCtr(getActivity());
 						String model = DeviceInfoUtil.getDeviceModel();
-						String osVer = DeviceInfoUtil.getOSVersioin();
+						String osVer = DeviceInfoUtil.getOSVersion();
 						
 						String pidPhoneCountryCd = "";
 						String pidPhoneNumber = "";
@@ -443,7 +443,7 @@ public class DialFragment extends Fragment {
 				
 				strNumber = StringUtil.convertToNumber(strNumber);
 				
-				etInputNumber.curosrPostion = start + count - (s.toString().length() - etInputNumber.length()); 
+				etInputNumber.cursorPosition = start + count - (s.toString().length() - etInputNumber.length()); 
 					
 				 String fullNumber = etInputNumber.getText()
 							.toString();
@@ -665,11 +665,11 @@ public class DialFragment extends Fragment {
 			if(!strNumber.equals("")){
 			strNumber = "";
 			
-			etInputNumber.curosrPostion = strCountryCode.length();
+			etInputNumber.cursorPosition = strCountryCode.length();
 			}
 			else {
 				strCountryCode = "";
-				etInputNumber.curosrPostion = 0;
+				etInputNumber.cursorPosition = 0;
 			}
 		 setNumber(strCountryCode ,strNumber);
 		
@@ -686,8 +686,8 @@ public class DialFragment extends Fragment {
 	{
 		isLock = true;
 		etInputNumber.setText(Html.fromHtml("<font color=\"#b432ff\">" + strCode + "</font>" + strNumber));
-		if(etInputNumber.getText().toString().length() >= etInputNumber.curosrPostion)
-		etInputNumber.setSelection(etInputNumber.curosrPostion);
+		if(etInputNumber.getText().toString().length() >= etInputNumber.cursorPosition)
+		etInputNumber.setSelection(etInputNumber.cursorPosition);
 	}
 
 	private void setCountryInfo(String strUniqueId)
@@ -715,8 +715,8 @@ public class DialFragment extends Fragment {
 			tvSelectCtrName.setText(item.strCountryName);
 			tvSelectCtrDetail.setText(item.strCapitalName + " : " + TimeManager.getNationDate(item.strGMT).substring(5,10) + " " +TimeManager.getNationTime(item.strGMT));
 			strCountryCode = item.strCountryCode;
-			if(etInputNumber.curosrPostion == 0)
-				etInputNumber.curosrPostion =  strCountryCode.length() + strNumber.length();
+			if(etInputNumber.cursorPosition == 0)
+				etInputNumber.cursorPosition =  strCountryCode.length() + strNumber.length();
 			
 			setNumber(strCountryCode, strNumber);
 		}

@@ -96,7 +96,7 @@ public class Send3520 implements Runnable
 			String ltid = DeviceInfoUtil.getLocCtr(context);
 			
 			String deviceModel = DeviceInfoUtil.getDeviceModel();
-			String osVer = DeviceInfoUtil.getOSVersioin();
+			String osVer = DeviceInfoUtil.getOSVersion();
 			String netState = getNetWorkState();
 			String devMaker = getDeviceManu();
 			

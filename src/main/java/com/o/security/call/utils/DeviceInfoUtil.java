@@ -164,7 +164,7 @@ public class DeviceInfoUtil {
 		return mno;
 	}
 
-	public static String getRoaminYN(Context context) {
+	public static String getRoamingYN(Context context) {
 
 		TelephonyManager tManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
 		String sub = getSubCtr(context, tManager);
@@ -244,7 +244,7 @@ public class DeviceInfoUtil {
 		return ver;
 	}
 
-	public static String getOSVersioin() {
+	public static String getOSVersion() {
 		return android.os.Build.VERSION.RELEASE;
 	}
 	

@@ -19,7 +19,7 @@ public class DigitsEditText extends EditText {
 	public boolean isShowKeyPad = true;
 
 	/** The caret position that DialFragment keeps across its rewrites of the text. */
-	public int curosrPostion = 0;
+	public int cursorPosition = 0;
 
 	public DigitsEditText(Context context) { super(context); }
 	public DigitsEditText(Context context, AttributeSet attrs) { super(context, attrs); }

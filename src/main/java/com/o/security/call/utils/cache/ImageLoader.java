@@ -46,7 +46,7 @@ import java.util.regex.Pattern;
 * <ul>
 * <li>init(Context context) - 컨텍스트 입력</li>
 * <li>init(Context context, ImageLoaderConfig config) - 커스텀 설정 입력(선택적 입력)</li>
-* <li>Bitmap addLoadData(downloadUrl, mediaType, imageView, diskPath, imageWidth, imageHeidht, loadingListener, pb);</li>
+* <li>Bitmap addLoadData(downloadUrl, mediaType, imageView, diskPath, imageWidth, imageHeight, loadingListener, pb);</li>
 * <li>setMaxCache(int iMaxCache) - 메모리에 보관할 최대 이미지 수 설정, -1일때 무제한</li>
 * <li>popMemory(String sKeyData, boolean isgenerated) - 메모리 이미지를 날린다. isgenerated 값이 true면 sKeyData를 md5 캐쉬 이름으로 변환해서 사용</li>
 * <li>release() - 이미지 로더 해체</li>
@@ -494,10 +494,10 @@ public class ImageLoader {
 		// 캐쉬 파일명은 URL 해시값의 md5
 		return addLoadData(downloadUrl, mediaType, Md5FileNameGenerator.generate("" + downloadUrl.hashCode()), imageView, diskPath , imageLoaderConfig.getDefaultWidth(), imageLoaderConfig.getDefaultHeight(), loadingListener, pb, true, 0, false);
 	}
-	public Bitmap addLoadData(String downloadUrl, int mediaType , ILImageView imageView, String diskPath, int imageWidth, int imageHeidht, ImageLoadingListener loadingListener,
+	public Bitmap addLoadData(String downloadUrl, int mediaType , ILImageView imageView, String diskPath, int imageWidth, int imageHeight, ImageLoadingListener loadingListener,
 			ProgressBar pb ) {
 		// 캐쉬 파일명은 URL 해시값의 md5, 이미지 사이즈 지정
-		return addLoadData(downloadUrl, mediaType, Md5FileNameGenerator.generate("" + downloadUrl.hashCode()), imageView, diskPath , imageWidth, imageHeidht, loadingListener, pb, true, 0, false);
+		return addLoadData(downloadUrl, mediaType, Md5FileNameGenerator.generate("" + downloadUrl.hashCode()), imageView, diskPath , imageWidth, imageHeight, loadingListener, pb, true, 0, false);
 	}
 	/**
 	 * 이미지 로드 요청 메서드
@@ -507,7 +507,7 @@ public class ImageLoader {
 	 * @param ILImageView imageView	다운받은 이미지를 넣게될 이미지 뷰
 	 * @param String diskPath	디스크 캐쉬 경로 (null이면 설정의 기본 경로)
 	 * @param int imageWidth 다운로드할 이미지의 가로 사이즈
-	 * @param int imageHeidht 다운로드할 이미지의 세로 사이즈
+	 * @param int imageHeight 다운로드할 이미지의 세로 사이즈
 	 * @param ImageLoadingListener loadingListener 로딩시 동작이 필요한 경우, 다운로드 후 동작이 필요한 경우 해당 리스너 입력
 	 * @param ProgressBar pb 로딩시 잠시 보여줄 프로그레스바
 	 * @param boolean isCaching 디스크 캐싱 동작 여부
@@ -515,10 +515,10 @@ public class ImageLoader {
 	 * @param boolean isMask 원형 마스크 적용 여부
 	 */
 	public synchronized Bitmap addLoadData(String downloadUrl, int mediaType, String customImageName,
-			ILImageView imageView, String diskPath, int imageWidth, int imageHeidht, ImageLoadingListener loadingListener, ProgressBar pb, boolean isCaching, int orien, boolean isMask) {
+			ILImageView imageView, String diskPath, int imageWidth, int imageHeight, ImageLoadingListener loadingListener, ProgressBar pb, boolean isCaching, int orien, boolean isMask) {
 		// Setting the download name first makes results for the view's previous key get ignored in
 		// ImageTask.
-		ImageInfo imageInfo = new ImageInfo(downloadUrl, mediaType, customImageName, imageView, diskPath, imageWidth, imageHeidht, loadingListener, pb, isCaching, orien, isMask );
+		ImageInfo imageInfo = new ImageInfo(downloadUrl, mediaType, customImageName, imageView, diskPath, imageWidth, imageHeight, loadingListener, pb, isCaching, orien, isMask );
 		//메모리조사
 		Bitmap bm = getMemory(imageInfo.fileName);
 	    //메모리 뷰정보조사

@@ -28,7 +28,7 @@ public class HttpUtil {
     public static final String HEADER_PACKET_NUM = "packet-num";
     public static final String HEADER_PACKET_SEQ = "packet-seq";
     public static final String HEADER_RET_CODE = "r-code";
-    public static final String HEADER_CONTENT_LENGHT = "Content-Length";
+    public static final String HEADER_CONTENT_LENGTH = "Content-Length";
     final static HostnameVerifier DO_NOT_VERIFY = new HostnameVerifier() {
         public boolean verify(String hostname, SSLSession session) {
             return true;
@@ -112,7 +112,7 @@ public class HttpUtil {
                 connection.setRequestProperty(HEADER_SESSION_ID, sessionId);
             }
             if (send_data != null) {
-                connection.setRequestProperty(HEADER_CONTENT_LENGHT, String.valueOf(send_data.getBytes().length));
+                connection.setRequestProperty(HEADER_CONTENT_LENGTH, String.valueOf(send_data.getBytes().length));
             }
             if (packetSeq != null) {
                 connection.setRequestProperty(HEADER_PACKET_SEQ, packetSeq);
@@ -211,7 +211,7 @@ public class HttpUtil {
             connection.setUseCaches(false);
             connection.setRequestProperty(HEADER_PACKET_NUM, packetNum);
             if (sendData != null) {
-                connection.setRequestProperty(HEADER_CONTENT_LENGHT, String.valueOf(sendData.getBytes().length));
+                connection.setRequestProperty(HEADER_CONTENT_LENGTH, String.valueOf(sendData.getBytes().length));
             }
             connection.setRequestProperty(HEADER_PACKET_SEQ, packetSeq);
             if (sessionId != null) {
