@@ -540,8 +540,8 @@ public class SecuritySQLiteExecute {
 						"is_read" };
 
 				// phone_number and nation_unique_id hold the text written by
-				// getCallLogInfo(CallLogInfo, ARIACipher), so the arguments match only in that
-				// stored form. nationId is compared with nation_unique_id.
+				// getInsertCallLogContent(CallLogInfo, ARIACipher), so the arguments match only in
+				// that stored form. nationId is compared with nation_unique_id.
 				Cursor cur = writeDB.query("call_log", colunms,
 								String.format("%s = ? and %s = ?", "phone_number", "nation_unique_id"),
 								new String[] { phoneNumber, nationId }, null, null, null);
@@ -627,7 +627,7 @@ public class SecuritySQLiteExecute {
 	 * Mutates info: the three text fields are replaced by ciphertext. A CallLogInfo passed here
 	 * holds encrypted text afterwards, and passing it in again would encrypt it a second time.
 	 */
-	private ContentValues getCallLogInfo(CallLogInfo info, ARIACipher cipher) {
+	private ContentValues getInsertCallLogContent(CallLogInfo info, ARIACipher cipher) {
 		ContentValues values = new ContentValues();
 		
 		info.name = getEncodeData(cipher, info.name);
@@ -710,7 +710,7 @@ public class SecuritySQLiteExecute {
 
 				// This also overwrites name, nationUniqueId and phoneNumber in the caller's info
 				// with their encrypted form.
-				ContentValues values = getCallLogInfo(info, cipher);	
+				ContentValues values = getInsertCallLogContent(info, cipher);	
 				writeDB.insert("call_log", null, values);
 			}
 			writeDB.setTransactionSuccessful();
