@@ -112,7 +112,7 @@ public class ContactSync {
 						{
 							item = countryUtil.getCountryFromCountryCode(item_strPhoneNumber);
 							if(item != null){
-								item_strPhoneNumber = item_strPhoneNumber.substring(item.strCountryCode.length(), item_strPhoneNumber.length()).trim().trim();
+								item_strPhoneNumber = item_strPhoneNumber.substring(item.strCountryCode.length(), item_strPhoneNumber.length()).trim();
 							}
 						}
 						String				strSyncPhoneNumber = StringUtil.zeroLeftTrim(item_strPhoneNumber);

@@ -656,7 +656,7 @@ public class CountryUtil {
                 // Header rows go only into countryItems, never into the lookup tables. iType 0
                 // marks them, and their name field holds the initial instead of a country name.
                 CountryItem tag = new CountryItem();
-                tag.iType = 0;
+                tag.iType = CountryItem.TYPE_TAG;
                 tag.strCountryName = strChosung;
                 tag.chosung = strChosung;
                 tagTemp = strChosung;

@@ -397,7 +397,7 @@ public class ImageLoader {
 		while(iterator.hasNext()) {
 	    	Entry<String, Bitmap> elem = iterator.next();
 			String fileKey = elem.getKey();
-			Bitmap bitmap = (Bitmap) elem.getValue();
+			Bitmap bitmap = elem.getValue();
 			if ( memoryImageView.containsKey(fileKey) ) {
 				List<ILImageView> list = memoryImageView.get(fileKey );
 				for( int j=0;j<list.size();j++) {
@@ -424,7 +424,7 @@ public class ImageLoader {
 		while(iterator.hasNext()) {
 	    	Entry<String, Bitmap> elem = iterator.next();
 			String fileKey = elem.getKey();
-			Bitmap bitmap = (Bitmap) elem.getValue();
+			Bitmap bitmap = elem.getValue();
 			if ( memoryImageView.containsKey(fileKey) ) {
 				List<ILImageView> list = memoryImageView.get(fileKey );
 				for( int j=0;j<list.size();j++) {
