@@ -267,7 +267,7 @@ public class DeviceInfoUtil {
 	 * MCC(앞 3자리)로 국가 코드를 구한다. LG U+ 계열 통신사는 항상 'KR',
 	 * 매칭되는 MCC가 없으면 loc의 앞 2자리를 사용한다.
 	 */
-	public static String getServiceNationIdFromMcc(String mcc, String loc, String sub_mmo) {
+	public static String getServiceNationIdFromMcc(String mcc, String loc, String operatorName) {
 
 		String tempMccMit = "";
 
@@ -283,7 +283,7 @@ public class DeviceInfoUtil {
 		// This check runs before the MCC table, so these three names yield "KR" whatever the MCC
 		// is. Matching is exact and case-sensitive. Callers pass names upper-cased with the token
 		// characters already stripped, and the spaces and '+' are kept.
-		if (sub_mmo != null && (sub_mmo.equals("LGU+") || sub_mmo.equals("LG U+") || sub_mmo.equals("LGT")))
+		if (operatorName != null && (operatorName.equals("LGU+") || operatorName.equals("LG U+") || operatorName.equals("LGT")))
 			return "KR";
 
 		// The first matching prefix in this chain wins.
