@@ -206,7 +206,7 @@ public class SecuritySQLiteExecute {
 	
 	public ContactInfo existsSecurityContact(String syncPhoneNum, String nationId) {
 		ContactInfo searchContact = null;
-		String colunms[] = {"seq",
+		String columns[] = {"seq",
 				"nick_name",
 				"nation_id",
 				"nation_code",
@@ -223,7 +223,7 @@ public class SecuritySQLiteExecute {
 		// Matches nationId against nation_unique_id and accepts only rows with IS_OTO = 1.
 		// existsContact(String, String) matches nation_id instead and accepts any IS_OTO.
 		Cursor cur = writeDB.query("contact_info",
-				colunms,
+				columns,
 				String.format("%s = ? and %s = ? and %s = ?", "phone_num", "nation_unique_id", "IS_OTO"),
 				new String[] { syncPhoneNum, nationId, String.valueOf(1)},
 				null, null, null);
@@ -251,7 +251,7 @@ public class SecuritySQLiteExecute {
 	
 	public ContactInfo existsContact(String syncPhoneNum, String nationId) {
 		ContactInfo searchContact = null;
-		String colunms[] = {"seq",
+		String columns[] = {"seq",
 				"nick_name",
 				"nation_id",
 				"nation_code",
@@ -267,7 +267,7 @@ public class SecuritySQLiteExecute {
 
 		// If several rows share the phone number and nation id, the first one the cursor returns
 		// wins; there is no ORDER BY.
-		Cursor cur = writeDB.query("contact_info", colunms, String.format("%s = ? and %s = ?", "phone_num", "nation_id"), new String[] { syncPhoneNum, nationId }, null, null, null);
+		Cursor cur = writeDB.query("contact_info", columns, String.format("%s = ? and %s = ?", "phone_num", "nation_id"), new String[] { syncPhoneNum, nationId }, null, null, null);
 		if (cur != null) {
 			if (cur.moveToNext()) {
 				searchContact = new ContactInfo();
@@ -292,7 +292,7 @@ public class SecuritySQLiteExecute {
 	
 	public ContactInfo existsContact(int seq) {
 		ContactInfo searchContact = null;
-		String colunms[] = {"seq",
+		String columns[] = {"seq",
 				"nick_name",
 				"nation_id",
 				"nation_code",
@@ -306,7 +306,7 @@ public class SecuritySQLiteExecute {
 				"photo_name",
 				"memo"};
 
-		Cursor cur = writeDB.query("contact_info", colunms, String.format("%s = ?", "seq"), new String[] { String.valueOf(seq) }, null, null, null);
+		Cursor cur = writeDB.query("contact_info", columns, String.format("%s = ?", "seq"), new String[] { String.valueOf(seq) }, null, null, null);
 		if(cur != null) {
 			if(cur.moveToNext()) {
 				searchContact = new ContactInfo();
@@ -337,7 +337,7 @@ public class SecuritySQLiteExecute {
 	public ArrayList<ContactInfo> getContactList(int isOTO) {
 		ArrayList<ContactInfo> resultList = null;
 
-		String colunms[] = {"seq",
+		String columns[] = {"seq",
 				"nick_name",
 				"nation_id",
 				"nation_code",
@@ -353,7 +353,7 @@ public class SecuritySQLiteExecute {
 				"memo"};
 
 		Cursor cur = writeDB.query("contact_info",
-				colunms,
+				columns,
 				String.format("%s = ?", "IS_OTO"),
 				new String[] { String.valueOf(isOTO) }, null, null,
 				"nick_name COLLATE NOCASE");
@@ -400,7 +400,7 @@ public class SecuritySQLiteExecute {
 	public ArrayList<CallLogInfo> getSecurityContactFastInfo() {
 		ArrayList<CallLogInfo> callLogs = new ArrayList<CallLogInfo>();
 
-		String colunms[] = {"seq",
+		String columns[] = {"seq",
 				"nick_name",
 				"nation_id",
 				"nation_code",
@@ -416,7 +416,7 @@ public class SecuritySQLiteExecute {
 				"memo"};
 
 		Cursor cur = writeDB.query("contact_info",
-				colunms,
+				columns,
 				String.format("%s = ?", "IS_OTO"),
 				new String[] { String.valueOf(1) }, null, null,
 				"nick_name COLLATE NOCASE");
@@ -478,7 +478,7 @@ public class SecuritySQLiteExecute {
 		if(!TextUtils.isEmpty(enKey)) {
 			try {
 				ARIACipher cipher = new ARIACipher(enKey);
-				String colunms[] = { "seq",
+				String columns[] = { "seq",
 						"name",
 						"nation_unique_id",
 						"phone_number",
@@ -489,7 +489,7 @@ public class SecuritySQLiteExecute {
 						"is_security",
 						"is_read" };
 
-				Cursor cur = writeDB.query("call_log", colunms,
+				Cursor cur = writeDB.query("call_log", columns,
 								String.format("%s = ?", "calling_type"),
 								new String[] { callingType + "" }, null, null, "reg_time DESC");
 				if (cur != null) {
@@ -528,7 +528,7 @@ public class SecuritySQLiteExecute {
 		if(!TextUtils.isEmpty(enKey)) {
 			try {
 				ARIACipher cipher = new ARIACipher(enKey);
-				String colunms[] = { "seq",
+				String columns[] = { "seq",
 						"name",
 						"nation_unique_id",
 						"phone_number",
@@ -542,7 +542,7 @@ public class SecuritySQLiteExecute {
 				// phone_number and nation_unique_id hold the text written by
 				// getInsertCallLogContent(CallLogInfo, ARIACipher), so the arguments match only in
 				// that stored form. nationId is compared with nation_unique_id.
-				Cursor cur = writeDB.query("call_log", colunms,
+				Cursor cur = writeDB.query("call_log", columns,
 								String.format("%s = ? and %s = ?", "phone_number", "nation_unique_id"),
 								new String[] { phoneNumber, nationId }, null, null, null);
 				if (cur != null) {
@@ -586,7 +586,7 @@ public class SecuritySQLiteExecute {
 		if(!TextUtils.isEmpty(enKey)) {
 			try {
 				ARIACipher cipher = new ARIACipher(enKey);
-				String colunms[] = { "seq",
+				String columns[] = { "seq",
 						"name",
 						"nation_unique_id",
 						"phone_number",
@@ -597,7 +597,7 @@ public class SecuritySQLiteExecute {
 						"is_security",
 						"is_read" };
 
-				Cursor cur = writeDB.query("call_log", colunms, null, null, null, null, "reg_time DESC");
+				Cursor cur = writeDB.query("call_log", columns, null, null, null, null, "reg_time DESC");
 				if (cur != null) {
 					while (cur.moveToNext()) {
 						CallLogInfo callLog = new CallLogInfo();
@@ -773,11 +773,11 @@ public class SecuritySQLiteExecute {
 
 	public CountryHistoryConstants searchCountryHistory(String nationUniqueId) {
 		CountryHistoryConstants countryHistory = null;
-		String colunms[] = {"nation_unique_id",
+		String columns[] = {"nation_unique_id",
 				"excute_count",
 				"TIME"};
 
-		Cursor cur = writeDB.query("country_history", colunms, String.format("%s = ?", "nation_unique_id"), 
+		Cursor cur = writeDB.query("country_history", columns, String.format("%s = ?", "nation_unique_id"), 
 				new String[] { nationUniqueId }, null, null, null);
 		if (cur != null) {
 			if (cur.moveToNext()) {
@@ -792,12 +792,12 @@ public class SecuritySQLiteExecute {
 	
 	public List<CountryHistoryConstants> getTopCountrys() {
 		List<CountryHistoryConstants> countrys = new ArrayList<CountryHistoryConstants>();
-		String colunms[] = {"nation_unique_id",
+		String columns[] = {"nation_unique_id",
 				"excute_count"};
 
 		// The LIMIT clause rides along in the orderBy argument. The result is at most three
 		// countries, the most recently used first, ranked by TIME and not by excute_count.
-		Cursor cur = writeDB.query("country_history", colunms, null, null, null, null, 
+		Cursor cur = writeDB.query("country_history", columns, null, null, null, null, 
 				"TIME DESC limit 0, 3");
 		if (cur != null) {
 			while(cur.moveToNext()) {
@@ -833,7 +833,7 @@ public class SecuritySQLiteExecute {
 	public ArrayList<AlarmConstants> getAlarmList() {
 		ArrayList<AlarmConstants> alarms = new ArrayList<AlarmConstants>();
 
-		String colunms[] = {"seq",
+		String columns[] = {"seq",
 				"sun",
 				"mon",
 				"tue",
@@ -849,7 +849,7 @@ public class SecuritySQLiteExecute {
 				"is_active"};
 
 		Cursor cur = writeDB.query("alarm_info",
-				colunms,
+				columns,
 				null,
 				null, null, null,
 				"seq DESC");
