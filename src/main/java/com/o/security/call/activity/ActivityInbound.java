@@ -181,7 +181,7 @@ public class ActivityInbound extends Activity implements
     private int musicVolumn = 0;
     
     /** 화면 상태 0:생성, 1:onResume, 2:onPause */
-    private int isDestory = 0;
+    private int isDestroy = 0;
     
     /**
      * Views for the passcode screen that gates answering a call.
@@ -402,8 +402,8 @@ public class ActivityInbound extends Activity implements
     	if (securityService == null) {
     		bindService(new Intent(this, SecurityService.class), serviceConnection, Context.BIND_AUTO_CREATE);
     	}
-    	isDestory = 1;
-    	// Starts the state timer loop. The loop re-posts itself every 500 ms while isDestory is 1.
+    	isDestroy = 1;
+    	// Starts the state timer loop. The loop re-posts itself every 500 ms while isDestroy is 1.
     	stateHandler.sendEmptyMessage(800025);
     	try {
     		sManager.registerListener(this, proxSensor, SensorManager.SENSOR_DELAY_NORMAL );
@@ -417,8 +417,8 @@ public class ActivityInbound extends Activity implements
     {
     	super.onPause();
     	unbindService(serviceConnection);
-    	isDestory = 2;
-    	// Removes any pending tick. Together with isDestory = 2, this stops the state timer loop.
+    	isDestroy = 2;
+    	// Removes any pending tick. Together with isDestroy = 2, this stops the state timer loop.
     	stateHandler.removeMessages(800025);
     	securityService = null;
     	try {
@@ -523,9 +523,9 @@ public class ActivityInbound extends Activity implements
 	    switch (msg.what)
 	    {
 	    case 800025:
-		// The timer only runs while isDestory is 1, which is set in onResume. When onPause sets it
+		// The timer only runs while isDestroy is 1, which is set in onResume. When onPause sets it
 		// to 2, the loop stops because no further delayed message is queued.
-		if (isDestory < 2 && isDestory != 0) {
+		if (isDestroy < 2 && isDestroy != 0) {
 		    if (inboundCallingMapper == null) {
 			if (tvState != null) {
 			    tvState.setText("");

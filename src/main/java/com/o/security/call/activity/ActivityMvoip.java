@@ -111,7 +111,7 @@ public class ActivityMvoip extends Activity implements SensorEventListener {
 	 * Lifecycle stage read by the state handler: 0 before the first onResume, 1 while resumed, 2
 	 * after onPause. The tick only runs at stage 1.
 	 */
-	private int isDestory = 0;
+	private int isDestroy = 0;
 	private float textRoll = 0;
 
 	@Override
@@ -230,7 +230,7 @@ public class ActivityMvoip extends Activity implements SensorEventListener {
 
 		// Must be set to 1 before the first tick is sent, or the handler would see stage 0 or 2
 		// and stop at once.
-		isDestory = 1;
+		isDestroy = 1;
 		stateHandler.sendEmptyMessage(800025);
 		try {
 			sManager.registerListener(ActivityMvoip.this, proxSensor, SensorManager.SENSOR_DELAY_NORMAL);
@@ -244,7 +244,7 @@ public class ActivityMvoip extends Activity implements SensorEventListener {
 
 		unbindService(serviceConnection);
 
-		isDestory = 2;
+		isDestroy = 2;
 		// Drops any pending tick so the chain ends here, not one tick later.
 		stateHandler.removeMessages(800025);
 		securityService = null;
@@ -313,7 +313,7 @@ public class ActivityMvoip extends Activity implements SensorEventListener {
 			case 800025:
 				// Stops the tick chain without rescheduling when not resumed, so no delayed
 				// message keeps the handler looping after onPause.
-				if (isDestory >= 2 || isDestory == 0){
+				if (isDestroy >= 2 || isDestroy == 0){
 					if(tvState != null){
 						tvState.setText("");
 					}

@@ -98,12 +98,12 @@ public class ActivityMvoipTest extends Activity implements SensorEventListener
 	 * 0 before the first onResume, 1 while resumed, 2 after onPause. The state ticker runs only
 	 * while this is 1.
 	 */
-	private int isDestory = 0;
+	private int isDestroy = 0;
 	private float textRoll = 0;
 
 	/**
 	 * Ticker for tvState. Each 800025 message reposts itself every 500 ms until onPause removes it
-	 * or isDestory leaves 1.
+	 * or isDestroy leaves 1.
 	 */
 	private Handler stateHandler = new Handler()
 	{
@@ -113,7 +113,7 @@ public class ActivityMvoipTest extends Activity implements SensorEventListener
 			switch(msg.what)
 			{
 			case 800025:
-				if(isDestory < 2 && isDestory != 0)
+				if(isDestroy < 2 && isDestroy != 0)
 				{
 					// The service has not connected yet, so the text stays blank and the ticker
 					// retries in 500 ms.
@@ -348,7 +348,7 @@ public class ActivityMvoipTest extends Activity implements SensorEventListener
 		}
 
 		// Set before the first message so the ticker's guard lets it run.
-		isDestory = 1;
+		isDestroy = 1;
 		stateHandler.sendEmptyMessage(800025);
 		try
 		{
@@ -369,9 +369,9 @@ public class ActivityMvoipTest extends Activity implements SensorEventListener
 
 		unbindService(serviceConnection);
 
-		// Stops the ticker. Any message already delivered sees isDestory == 2 and blanks the text
+		// Stops the ticker. Any message already delivered sees isDestroy == 2 and blanks the text
 		// instead of reposting.
-		isDestory = 2;
+		isDestroy = 2;
 		stateHandler.removeMessages(800025);
 		securityService = null;
 
