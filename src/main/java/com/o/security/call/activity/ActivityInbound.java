@@ -151,7 +151,7 @@ public class ActivityInbound extends Activity implements
     /** 딜패드 - 0번 버튼 */
     private RelativeLayout rlNumber0;
     /** 딜패드 - * 버튼 */
-    private RelativeLayout rlStart;
+    private RelativeLayout rlStar;
     /** 딜패드 - # 버튼 */
     private RelativeLayout rlSharp;
     /** DTMF 번호를 나타내는 EditText */
@@ -305,7 +305,7 @@ public class ActivityInbound extends Activity implements
 	rlNumber7 = (RelativeLayout) findViewById(R.id.ll_dial_center_dial_7);
 	rlNumber8 = (RelativeLayout) findViewById(R.id.ll_dial_center_dial_8);
 	rlNumber9 = (RelativeLayout) findViewById(R.id.ll_dial_center_dial_9);
-	rlStart = (RelativeLayout) findViewById(R.id.ll_dial_center_dial_star);
+	rlStar = (RelativeLayout) findViewById(R.id.ll_dial_center_dial_star);
 	rlSharp = (RelativeLayout) findViewById(R.id.ll_dial_center_dial_sharp);
 	
 	
@@ -322,7 +322,7 @@ public class ActivityInbound extends Activity implements
 	rlNumber7.setTag(new String("7"));
 	rlNumber8.setTag(new String("8"));
 	rlNumber9.setTag(new String("9"));
-	rlStart.setTag(new String("*"));
+	rlStar.setTag(new String("*"));
 	rlSharp.setTag(new String("#"));
 	
 	
@@ -337,7 +337,7 @@ public class ActivityInbound extends Activity implements
 	rlNumber7.setOnClickListener(dialListener);
 	rlNumber8.setOnClickListener(dialListener);
 	rlNumber9.setOnClickListener(dialListener);
-	rlStart.setOnClickListener(dialListener);
+	rlStar.setOnClickListener(dialListener);
 	rlSharp.setOnClickListener(dialListener);
 	
     	setSurface();

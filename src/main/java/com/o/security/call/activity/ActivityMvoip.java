@@ -98,7 +98,7 @@ public class ActivityMvoip extends Activity implements SensorEventListener {
 	private RelativeLayout rlNumber7;
 	private RelativeLayout rlNumber8;
 	private RelativeLayout rlNumber9;
-	private RelativeLayout rlStart;
+	private RelativeLayout rlStar;
 	private RelativeLayout rlSharp;
 	
 	private SensorManager sManager;
@@ -184,7 +184,7 @@ public class ActivityMvoip extends Activity implements SensorEventListener {
 		rlNumber7 = (RelativeLayout) findViewById(R.id.ll_dial_center_dial_7);
 		rlNumber8 = (RelativeLayout) findViewById(R.id.ll_dial_center_dial_8);
 		rlNumber9 = (RelativeLayout) findViewById(R.id.ll_dial_center_dial_9);
-		rlStart = (RelativeLayout) findViewById(R.id.ll_dial_center_dial_star);
+		rlStar = (RelativeLayout) findViewById(R.id.ll_dial_center_dial_star);
 		rlSharp = (RelativeLayout) findViewById(R.id.ll_dial_center_dial_sharp);
 		
 		rlNumber0.setTag(new String("0"));
@@ -197,7 +197,7 @@ public class ActivityMvoip extends Activity implements SensorEventListener {
 		rlNumber7.setTag(new String("7"));
 		rlNumber8.setTag(new String("8"));
 		rlNumber9.setTag(new String("9"));		
-		rlStart.setTag(new String("*"));
+		rlStar.setTag(new String("*"));
 		rlSharp.setTag(new String("#"));
 
 		rlNumber0.setOnClickListener(dialListener);
@@ -210,7 +210,7 @@ public class ActivityMvoip extends Activity implements SensorEventListener {
 		rlNumber7.setOnClickListener(dialListener);
 		rlNumber8.setOnClickListener(dialListener);
 		rlNumber9.setOnClickListener(dialListener);		
-		rlStart.setOnClickListener(dialListener);
+		rlStar.setOnClickListener(dialListener);
 		rlSharp.setOnClickListener(dialListener);
 		
 		setSurface();

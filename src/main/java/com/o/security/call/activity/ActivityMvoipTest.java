@@ -301,7 +301,7 @@ public class ActivityMvoipTest extends Activity implements SensorEventListener
 		rlNumber8 = (RelativeLayout)findViewById(R.id.ll_dial_center_dial_8);
 		rlNumber9 = (RelativeLayout)findViewById(R.id.ll_dial_center_dial_9);
 
-		rlStart = (RelativeLayout)findViewById(R.id.ll_dial_center_dial_star);
+		rlStar = (RelativeLayout)findViewById(R.id.ll_dial_center_dial_star);
 		rlSharp = (RelativeLayout)findViewById(R.id.ll_dial_center_dial_sharp);
 
 		// The tag is both the text appended to etDtmfNumber and the DTMF tone sent, so it must
@@ -316,7 +316,7 @@ public class ActivityMvoipTest extends Activity implements SensorEventListener
 		rlNumber7.setTag(new String("7"));
 		rlNumber8.setTag(new String("8"));
 		rlNumber9.setTag(new String("9"));
-		rlStart.setTag(new String("*"));
+		rlStar.setTag(new String("*"));
 		rlSharp.setTag(new String("#"));
 
 		rlNumber0.setOnClickListener(dialListener);
@@ -329,7 +329,7 @@ public class ActivityMvoipTest extends Activity implements SensorEventListener
 		rlNumber7.setOnClickListener(dialListener);
 		rlNumber8.setOnClickListener(dialListener);
 		rlNumber9.setOnClickListener(dialListener);
-		rlStart.setOnClickListener(dialListener);
+		rlStar.setOnClickListener(dialListener);
 		rlSharp.setOnClickListener(dialListener);
 
 		setSurface();
@@ -452,7 +452,7 @@ public class ActivityMvoipTest extends Activity implements SensorEventListener
 	private RelativeLayout rlNumber8;
 	private RelativeLayout rlNumber9;
 
-	private RelativeLayout rlStart;
+	private RelativeLayout rlStar;
 	private RelativeLayout rlSharp;
 
 	View.OnClickListener dialListener = new View.OnClickListener()
