@@ -444,7 +444,7 @@ public class ActivityInbound extends Activity implements
     	boolean isKey = true;
     	// Volume keys are always consumed. With no mapper bound, nothing is adjusted. When
     	// isAudioVolumeType is 2 the voice-call stream is changed, otherwise the music stream.
-    	if(keyCode == 24) {
+    	if(keyCode == KeyEvent.KEYCODE_VOLUME_UP) {
     		 if (inboundCallingMapper != null) {
     			if (inboundCallingMapper.isAudioVolumeType == 2) {
     			    AudioManager mAudioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
@@ -456,7 +456,7 @@ public class ActivityInbound extends Activity implements
     			    
     			}
     		 }
-    	} else if(keyCode == 25) {
+    	} else if(keyCode == KeyEvent.KEYCODE_VOLUME_DOWN) {
     		 if (inboundCallingMapper != null) {
     			if (inboundCallingMapper.isAudioVolumeType == 2) {
     			    AudioManager mAudioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
