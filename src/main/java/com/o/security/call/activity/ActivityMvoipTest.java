@@ -275,13 +275,13 @@ public class ActivityMvoipTest extends Activity implements SensorEventListener
 		rlMute.setOnClickListener(onClickListener);
 		rlSpeaker.setOnClickListener(onClickListener);
 
-		llPad1 = (View)findViewById(R.id.ll_pad1);
-		llPad2 = (View)findViewById(R.id.ll_pad2);
-		llPad3 = (View)findViewById(R.id.ll_pad3);
-		llPad4 = (View)findViewById(R.id.ll_pad4);
-		llPad5 = (View)findViewById(R.id.ll_pad5);
+		llPad1 = findViewById(R.id.ll_pad1);
+		llPad2 = findViewById(R.id.ll_pad2);
+		llPad3 = findViewById(R.id.ll_pad3);
+		llPad4 = findViewById(R.id.ll_pad4);
+		llPad5 = findViewById(R.id.ll_pad5);
 
-		llIdle1 = (View)findViewById(R.id.ll_idle_1);
+		llIdle1 = findViewById(R.id.ll_idle_1);
 
 		ivThumb = (ILImageView)findViewById(R.id.iv_thumb);
 
