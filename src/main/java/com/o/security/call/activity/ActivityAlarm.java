@@ -43,10 +43,10 @@ public class ActivityAlarm extends BaseActivity
     private CompoundButton.OnCheckedChangeListener onCheck = new CompoundButton.OnCheckedChangeListener()
     {		
 		@Override
-		public void onCheckedChanged(CompoundButton arg0, boolean arg1)
+		public void onCheckedChanged(CompoundButton buttonView, boolean isChecked)
 		{
 			SharedPreferences spf = PreferenceManager.getDefaultSharedPreferences(ActivityAlarm.this);
-			spf.edit().putBoolean("ALARM_ON", arg1).commit();
+			spf.edit().putBoolean("ALARM_ON", isChecked).commit();
 			setData();
 		}
 	};
@@ -59,9 +59,9 @@ public class ActivityAlarm extends BaseActivity
     private AdapterView.OnItemLongClickListener onItemLongClickListener = new AdapterView.OnItemLongClickListener()
     {
 		@Override
-		public boolean onItemLongClick(AdapterView<?> arg0, View arg1, int arg2, long arg3)
+		public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id)
 		{
-	    	AlarmConstants alarm = items.get(arg2);
+	    	AlarmConstants alarm = items.get(position);
 	    	
 	    	DialogUtils.showDefaultDialog(ActivityAlarm.this, getResources().getString(R.string.dialog_delete), 
 	    				getResources().getString(R.string.cm_ok_btn), getResources().getString(R.string.btn_cancel), alarm, onDeleteListener);
@@ -97,9 +97,9 @@ public class ActivityAlarm extends BaseActivity
     private AdapterView.OnItemClickListener onItemClick = new AdapterView.OnItemClickListener()
     {
 		@Override
-		public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3)
+		public void onItemClick(AdapterView<?> parent, View view, int position, long id)
 		{
-			AlarmConstants alarm = items.get(arg2);
+			AlarmConstants alarm = items.get(position);
     		Intent intent = new Intent(ActivityAlarm.this, ActivityAlarmEdit.class);
     		intent.putExtra(ActivityAlarmEdit.INTENT_EXTRA_SEQ, alarm.seq);
     		intent.putExtra(ActivityAlarmEdit.INTENT_EXTRA_SUN, alarm.sun);

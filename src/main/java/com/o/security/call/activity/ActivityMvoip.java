@@ -366,8 +366,8 @@ public class ActivityMvoip extends Activity implements SensorEventListener {
 	protected SecurityService securityService;
 	protected ServiceConnection serviceConnection = new ServiceConnection() {
 
-		public void onServiceConnected(ComponentName arg0, IBinder arg1) {
-			SecurityService.SecurityLocalBinder securityLocalBinder = (SecurityService.SecurityLocalBinder) arg1;
+		public void onServiceConnected(ComponentName name, IBinder service) {
+			SecurityService.SecurityLocalBinder securityLocalBinder = (SecurityService.SecurityLocalBinder) service;
 			securityService = securityLocalBinder.getService();
 			mvoipCallingMapper = securityService.mvoipCalling;
 
