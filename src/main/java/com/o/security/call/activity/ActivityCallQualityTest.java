@@ -94,8 +94,8 @@ public class ActivityCallQualityTest extends BaseActivity
 			ConnectivityManager CM = (ConnectivityManager)getSystemService(Context.CONNECTIVITY_SERVICE);
 			NetworkInfo mobile = CM.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
 			NetworkInfo wifi = CM.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
-			NetworkInfo wimax = CM.getActiveNetworkInfo();
-			int dNetSubtype = wimax.getSubtype();
+			NetworkInfo activeNetwork = CM.getActiveNetworkInfo();
+			int dNetSubtype = activeNetwork.getSubtype();
 
 			if (wifi != null && wifi.isAvailable() && wifi.isConnected())
 				s = "NT0001";
@@ -121,8 +121,8 @@ public class ActivityCallQualityTest extends BaseActivity
 			ConnectivityManager CM = (ConnectivityManager)getSystemService(Context.CONNECTIVITY_SERVICE);
 			NetworkInfo mobile = CM.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
 			NetworkInfo wifi = CM.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
-			NetworkInfo wimax = CM.getActiveNetworkInfo();
-			int dNetSubtype = wimax != null ? wimax.getSubtype() : TelephonyManager.NETWORK_TYPE_UNKNOWN;
+			NetworkInfo activeNetwork = CM.getActiveNetworkInfo();
+			int dNetSubtype = activeNetwork != null ? activeNetwork.getSubtype() : TelephonyManager.NETWORK_TYPE_UNKNOWN;
 
 			if (wifi != null && wifi.isAvailable() && wifi.isConnected())
 			{
