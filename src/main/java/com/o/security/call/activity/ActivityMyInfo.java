@@ -128,13 +128,13 @@ public class ActivityMyInfo extends BaseActivity {
 		String phoneUniqueCountryCd = spf.getString("PIN_PHONE_UNIQUE_COUNTRY_CD", "");
 		long endDtm	   = spf.getLong("PIN_END_DTM", 0);
 		long startDtm  = spf.getLong("PIN_START_DTM", 0);
-		String sendDtmStr  = spf.getString("PIN_END_DTM_STR", "");
+		String endDtmStr  = spf.getString("PIN_END_DTM_STR", "");
 		
 		tvId.setText(id);
 		
 		if (!TextUtils.isEmpty(phoneNumber) && !TextUtils.isEmpty(phoneCountryCd) && endDtm > 0 && startDtm > 0) {
 			
-			tvExpire.setText(sendDtmStr);
+			tvExpire.setText(endDtmStr);
 					
 			tvPhoneNumber.setText(phoneNumber);
 			
