@@ -91,8 +91,7 @@ public class ActivityRejectNumber extends BaseActivity {
             vNumber2.setVisibility(View.GONE);
         }
 
-        String selectedLanguage = spf.getString("PIN_SELECT_PHONE_PID", "M");
-        change(selectedLanguage);
+        change(spf.getString("PIN_SELECT_PHONE_PID", "M"));
 
         findViewById(R.id.btn_ok).setOnClickListener(onClick);
         findViewById(R.id.btn_cancel).setOnClickListener(onClick);
