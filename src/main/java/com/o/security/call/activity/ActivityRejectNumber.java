@@ -110,11 +110,10 @@ public class ActivityRejectNumber extends BaseActivity {
             String subPhoneNumber = spf.getString("PIN_SUB_PHONE_NUMBER", "");
             String subPhoneCountryCd = spf.getString("PIN_SUB_PHONE_COUNTRY_CD", "");
 
-            if (!TextUtils.isEmpty(subPhoneNumber) && !TextUtils.isEmpty(subPhoneCountryCd)
-                    && (!TextUtils.isEmpty(subPhoneNumber) && !TextUtils.isEmpty(subPhoneCountryCd))) {
+            if (!TextUtils.isEmpty(subPhoneNumber) && !TextUtils.isEmpty(subPhoneCountryCd)) {
                 ivSelReject.setImageResource(R.drawable.cm_ico_radio_n);
                 ivSelNumber1.setImageResource(R.drawable.cm_ico_radio_n);
-                ivSelNumber2.setImageResource(R.drawable.cm_ico_radio_p);;
+                ivSelNumber2.setImageResource(R.drawable.cm_ico_radio_p);
 
             } else{
                 // no sub number registered: fall back to the main number
