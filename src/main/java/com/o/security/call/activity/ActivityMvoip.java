@@ -266,13 +266,13 @@ public class ActivityMvoip extends Activity implements SensorEventListener {
 	 * Digits always appear in the field, but DTMF is sent only once the service is bound. A key
 	 * pressed before binding is shown but never sent.
 	 */
-	private void inputNumber(String getNumber) {
+	private void inputNumber(String number) {
 
 		if (etDtmfNumber != null) {
-			etDtmfNumber.append(getNumber);
+			etDtmfNumber.append(number);
 		
 			if (mvoipCallingMapper != null) {
-				mvoipCallingMapper.sendDtmf(getNumber);
+				mvoipCallingMapper.sendDtmf(number);
 			}
 		}
 	}
@@ -554,8 +554,7 @@ public class ActivityMvoip extends Activity implements SensorEventListener {
 		public void onClick(View v) {
 			// The tag is always one of the single-character strings set in initView: 0 to 9, * or
 			// #.
-			String getNumberString = (String) v.getTag();
-			inputNumber(getNumberString);
+			inputNumber((String) v.getTag());
 			
 		}
 	};
