@@ -54,7 +54,7 @@ public class ActivityChargeClient extends BaseActivity {
 		String strSelectedLanguage = spf.getString("LANGUAGE", null);
 		String userId = spf.getString("USER_ID", "");
 		HttpSendTask httpSend = new HttpSendTask(dialogProgress, handler, 10000, false, "GET", this);
-		httpSend.setEncodeType(2);
+		httpSend.setEncodeType(HttpSendTask.ENCODE_PLAIN);
 		httpSend.executeTask("http://www.app.example:8888/product/" + strSelectedLanguage + "/" + userId, "10000", "10000", null, null);
 	}
 
