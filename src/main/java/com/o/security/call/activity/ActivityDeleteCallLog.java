@@ -266,7 +266,6 @@ public class ActivityDeleteCallLog  extends BaseActivity {
 				CallLogInfo cInfo = items.get(i);
 				String date = TimeManager.getCurrentTimeFromFormat(cInfo.regTime, "yyyy / MM / dd");
 				date = date.toUpperCase();
-				cInfo.name = cInfo.name;
 				// 상단 날자 설정
 				if ( chosungSection == null || !chosungSection.name.equals(date) ) {
 					chosungSection = new CallLogInfo();

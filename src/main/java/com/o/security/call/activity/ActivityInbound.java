@@ -751,7 +751,7 @@ public class ActivityInbound extends Activity implements
 							if ( country != null) {
 								// Strips the matched country-code prefix, so the number is shown
 								// and looked up without it.
-								phone = phone.substring(country.strCountryCode.length(), phone.length()).trim().trim();
+								phone = phone.substring(country.strCountryCode.length(), phone.length()).trim();
 							}
 							if ( country != null) {
 								ivCountryFlag.setImageResource(cUtil.getFlag(country.strUniqueId));
