@@ -160,9 +160,9 @@ public class ActivitySignup extends Activity {
         try {
             sRel = Integer.parseInt(appRelease);
 
-            PackageInfo i = getPackageManager().getPackageInfo(getPackageName(), 0);
-            ver = i.versionName;
-            rel = i.versionCode;
+            PackageInfo packageInfo = getPackageManager().getPackageInfo(getPackageName(), 0);
+            ver = packageInfo.versionName;
+            rel = packageInfo.versionCode;
 
         } catch (Exception e) {
         }
