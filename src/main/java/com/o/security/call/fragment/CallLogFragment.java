@@ -33,7 +33,7 @@ public class CallLogFragment extends Fragment {
 	/**
 	 * Holds the instance most recently made by newInstance.
 	 */
-	static CallLogFragment f = null;
+	static CallLogFragment instance = null;
     
 	/**
 	 * Category index 0..3; it indexes callLogImgs and callLogTexts, and values 1..3 are passed as
@@ -73,8 +73,8 @@ public class CallLogFragment extends Fragment {
 	
 	public static CallLogFragment newInstance(ImageLoader thumbnailLoader) {
 
-		f = new CallLogFragment();
-        return f;
+		instance = new CallLogFragment();
+        return instance;
     }
  
 

@@ -58,10 +58,10 @@ import java.util.Map;
 
 public class DialFragment extends Fragment {
 	private final int RESULT_COUNTRY_SELECT = 9999;
-	static DialFragment f = null;
+	static DialFragment instance = null;
 	public static DialFragment newInstance(ImageLoader imageLoader) {
-		f = new DialFragment();
-		return f;
+		instance = new DialFragment();
+		return instance;
 	}
 	private CountryUtil cUtil = null;
 
