@@ -234,8 +234,8 @@ public class TabActivity extends BaseActivity {
 	private ViewPager.OnPageChangeListener onPageChangeListener = new ViewPager.OnPageChangeListener() {
 		
 		@Override
-		public void onPageSelected(int arg0) {
-			if (arg0 == 1) {
+		public void onPageSelected(int position) {
+			if (position == 1) {
 				Intent intent = new Intent();
 				intent.setAction("ACTION_RELEASE_CALL_LOG");
 				sendBroadcast(intent);
@@ -243,7 +243,7 @@ public class TabActivity extends BaseActivity {
 			
 			updateCountData();
 			SharedPreferences spf = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
-			spf.edit().putInt("MAIN_LAST_TAP_POSITION", arg0).commit();
+			spf.edit().putInt("MAIN_LAST_TAP_POSITION", position).commit();
 			if (callLogFragment != null) {
 				callLogFragment.hideCategory();
 			}
@@ -253,7 +253,7 @@ public class TabActivity extends BaseActivity {
 			
 			
 			for (int i = 0; i < tabImageViews.length; i++) {
-				if (i == arg0) {
+				if (i == position) {
 					tabImageViews[i].setImageResource(tabImages[i][0]);
 					tabTextViews[i].setTextColor(getResources().getColor(R.color.color_003));
 				} else {

@@ -92,11 +92,11 @@ public class CallLogFragment extends Fragment {
     private AdapterView.OnItemLongClickListener onItemLongClick = new AdapterView.OnItemLongClickListener() {
 
 		@Override
-		public boolean onItemLongClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+		public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
 			
-			// arg2 indexes callLogList, which includes the header rows; dataType 1 marks a real
+			// position indexes callLogList, which includes the header rows; dataType 1 marks a real
 			// entry and 0 marks a date header.
-			final CallLogInfo callLogInfo = callLogList.get(arg2);
+			final CallLogInfo callLogInfo = callLogList.get(position);
 			if(callLogInfo.dataType == 1)
 			{
 				// The entry itself is the key, so onDeleteListener gets it back as its argument.
@@ -126,8 +126,8 @@ public class CallLogFragment extends Fragment {
     
     private AdapterView.OnItemClickListener onItemClick = new AdapterView.OnItemClickListener() {
 		@Override
-		public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-			CallLogInfo callLogInfo = callLogList.get(arg2);
+		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+			CallLogInfo callLogInfo = callLogList.get(position);
 			if(callLogInfo.dataType == 1) {
 				// Assumes the host is TabActivity; page 0 holds the dial fragment that receives
 				// the number.
