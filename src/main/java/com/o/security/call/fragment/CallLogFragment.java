@@ -288,7 +288,7 @@ public class CallLogFragment extends Fragment {
 		// replaced.
 		callLogList.clear();
 		
-		CallLogInfo chosungSection = null;
+		CallLogInfo dateHeader = null;
         CallLogInfo cInfo = null;
         String date;
         for(int i = 0; i < items.size(); i++) {
@@ -303,11 +303,11 @@ public class CallLogFragment extends Fragment {
 	        	// A header is added only when the date differs from the previous row. Items must
 	        	// come sorted by time, or a day repeats; for example, two calls on one day and one
 	        	// on the next give 5 rows.
-	        	if(chosungSection == null || !chosungSection.name.equals(date)) {
-	        		chosungSection = new CallLogInfo();
-	        		chosungSection.name = date;
-	        		chosungSection.dataType = 0;
-	        		callLogList.add(chosungSection);
+	        	if(dateHeader == null || !dateHeader.name.equals(date)) {
+	        		dateHeader = new CallLogInfo();
+	        		dateHeader.name = date;
+	        		dateHeader.dataType = 0;
+	        		callLogList.add(dateHeader);
 	        	}
 	        	
 	        	// Entries are changed in place, so the caller's objects carry dataType and time
