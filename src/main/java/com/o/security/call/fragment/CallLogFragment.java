@@ -298,7 +298,6 @@ public class CallLogFragment extends Fragment {
 	        	
 	        	date = TimeManager.getCurrentTimeFromFormat(cInfo.regTime, "yyyy / MM / dd");
 	        	date = date.toUpperCase();
-	        	cInfo.name = cInfo.name;
 	        	
 	        	// A header is added only when the date differs from the previous row. Items must
 	        	// come sorted by time, or a day repeats; for example, two calls on one day and one

@@ -134,7 +134,6 @@ public class ContactsFragment extends Fragment{
 					chosung = chosung.substring(0, 1);
 				}
 				chosung = chosung.toUpperCase();
-				cInfo.name = cInfo.name;
 				cInfo.chosung = chosung;
 				// A new header is added only when this initial differs from the previous header's
 				// name.
@@ -164,7 +163,6 @@ public class ContactsFragment extends Fragment{
 				}
 				chosung = chosung.toUpperCase();
 				
-				cInfo.name = cInfo.name;
 				cInfo.chosung = chosung;
 				if (chosungSection == null || !chosungSection.name.equals(chosung)) {
 					chosungSection = new ContactInfo();
