@@ -193,9 +193,9 @@ public class ContactsFragment extends Fragment{
 			// switches the pager to page 0, so the host must be a TabActivity.
 			ContactInfo contactInfo = (ContactInfo)contactsAdapter.getItem(position);
 			if(contactInfo.dataType == ContactInfo.DATA_BODY){
-				TabActivity tempActivity = (TabActivity) getActivity();
-				tempActivity.dialFragment.selectPhonNumber(contactInfo.nationUniqueId ,contactInfo.phoneNumber);
-				tempActivity.viewPager.setCurrentItem(0);
+				TabActivity tabActivity = (TabActivity) getActivity();
+				tabActivity.dialFragment.selectPhonNumber(contactInfo.nationUniqueId ,contactInfo.phoneNumber);
+				tabActivity.viewPager.setCurrentItem(0);
 			}
 			
 		}
@@ -211,8 +211,8 @@ public class ContactsFragment extends Fragment{
 			if(mode == ContactInfo.FLAG_SECURITY_CONTACT){
 				ContactInfo contactInfo = (ContactInfo)contactsAdapter.getItem(position);
 				if(contactInfo.dataType == ContactInfo.DATA_BODY){
-					DialogTwoSelected towSelect = new DialogTwoSelected(getActivity(), contactInfo, onTwoSelected, R.drawable.cm_ico_edit, R.drawable.cm_ico_recycle, getString(R.string.cm_editing_btn), getString(R.string.cm_delete_btn));
-					towSelect.show();
+					DialogTwoSelected twoSelect = new DialogTwoSelected(getActivity(), contactInfo, onTwoSelected, R.drawable.cm_ico_edit, R.drawable.cm_ico_recycle, getString(R.string.cm_editing_btn), getString(R.string.cm_delete_btn));
+					twoSelect.show();
 				}
 			}
 			return true;
@@ -280,8 +280,8 @@ public class ContactsFragment extends Fragment{
 				// Phone mode opens the system contact insert screen, and secret mode opens
 				// AddSecretContact.
 				if(mode == ContactInfo.FLAG_PHONE_CONTACT){
-					Intent addConacts = new Intent(Intent.ACTION_INSERT, ContactsContract.Contacts.CONTENT_URI);
-					startActivity(addConacts);
+					Intent addContacts = new Intent(Intent.ACTION_INSERT, ContactsContract.Contacts.CONTENT_URI);
+					startActivity(addContacts);
 				}else{
 					Intent addSecurityContact = new Intent(getActivity(), AddSecretContact.class);
 					startActivity(addSecurityContact);
