@@ -132,7 +132,7 @@ public class CallLogFragment extends Fragment {
 				// Assumes the host is TabActivity; page 0 holds the dial fragment that receives
 				// the number.
 				TabActivity tabActivity = (TabActivity)getActivity();
-				tabActivity.dialFragment.selectPhonNumber(callLogInfo.nationUniqueId, callLogInfo.phoneNumber);
+				tabActivity.dialFragment.selectPhoneNumber(callLogInfo.nationUniqueId, callLogInfo.phoneNumber);
 				tabActivity.viewPager.setCurrentItem(0);
 			}
 		}

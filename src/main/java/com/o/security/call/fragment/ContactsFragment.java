@@ -194,7 +194,7 @@ public class ContactsFragment extends Fragment{
 			ContactInfo contactInfo = (ContactInfo)contactsAdapter.getItem(position);
 			if(contactInfo.dataType == ContactInfo.DATA_BODY){
 				TabActivity tabActivity = (TabActivity) getActivity();
-				tabActivity.dialFragment.selectPhonNumber(contactInfo.nationUniqueId ,contactInfo.phoneNumber);
+				tabActivity.dialFragment.selectPhoneNumber(contactInfo.nationUniqueId ,contactInfo.phoneNumber);
 				tabActivity.viewPager.setCurrentItem(0);
 			}
 			

@@ -396,7 +396,7 @@ public class DialFragment extends Fragment {
 			CallLogInfo callLogInfo = fastListItem.get(position);
 			hideCategory();
 			
-			selectPhonNumber(callLogInfo.nationUniqueId, callLogInfo.phoneNumber);
+			selectPhoneNumber(callLogInfo.nationUniqueId, callLogInfo.phoneNumber);
 		}
 	};
     
@@ -567,7 +567,7 @@ public class DialFragment extends Fragment {
 		}
 	}
 	
-	public void selectPhonNumber(String strUniqueId, String strNumber)
+	public void selectPhoneNumber(String strUniqueId, String strNumber)
 	{
 		if(!TextUtils.isEmpty(strUniqueId))
 			this.strUniqueId = strUniqueId;
