@@ -505,12 +505,12 @@ public class DialFragment extends Fragment {
 	 */
 	private String getDeviceManu()
 	{
-		String twin  = Build.MANUFACTURER;
-		if(twin != null)
-			twin = twin.toLowerCase();
-		else twin = "";
+		String manufacturer  = Build.MANUFACTURER;
+		if(manufacturer != null)
+			manufacturer = manufacturer.toLowerCase();
+		else manufacturer = "";
 		
-		return  twin;
+		return  manufacturer;
 	}
 	
 	private String getNetWorkState()
