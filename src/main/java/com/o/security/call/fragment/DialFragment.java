@@ -12,6 +12,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.preference.PreferenceManager;
 import android.support.v4.app.Fragment;
+import android.telephony.TelephonyManager;
 import android.text.Editable;
 import android.text.Html;
 import android.text.TextUtils;
@@ -521,12 +522,12 @@ public class DialFragment extends Fragment {
 			ConnectivityManager CM = (ConnectivityManager) getActivity().getSystemService(Context.CONNECTIVITY_SERVICE);
 			NetworkInfo mobile = CM.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
 			NetworkInfo wifi = CM.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
-			NetworkInfo wimax = CM.getActiveNetworkInfo();
+			NetworkInfo activeNetwork = CM.getActiveNetworkInfo();
 
-			int dNetSubtype = wimax.getSubtype();
+			int dNetSubtype = activeNetwork.getSubtype();
 			if (wifi != null && wifi.isAvailable() && wifi.isConnected()) {
 				state =  "NT0001";// wifi
-			} else if (dNetSubtype == 13) {
+			} else if (dNetSubtype == TelephonyManager.NETWORK_TYPE_LTE) {
 				state = "NT0003";
 			}
 			else if(mobile != null && mobile.isAvailable() && mobile.isConnected()) {
