@@ -2,6 +2,7 @@ package com.o.security.call.dialog;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 import android.view.Window;
@@ -38,7 +39,7 @@ public class DialogComUpdate extends Dialog implements View.OnClickListener {
 	public DialogComUpdate(Context context, Object key, String oldVersion, String newVersion) {
 		super(context);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
-		getWindow().setBackgroundDrawable(new ColorDrawable(0));
+		getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		setContentView(R.layout.dialog_com_update);
 		setCancelable(false);
 		setCanceledOnTouchOutside(false);

@@ -3,6 +3,7 @@ package com.o.security.call.dialog;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.os.Handler;
@@ -60,7 +61,7 @@ public class DialogPhoneDel extends Dialog implements View.OnClickListener {
 		this.onPhoneListDialogListener = onPhoneListDialogListener;
 		this.context = context;
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
-		getWindow().setBackgroundDrawable(new ColorDrawable(0));
+		getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		setContentView(R.layout.dialog_del_phone);
 		this.userCountryCd = userCountryCd;
 		this.userPhone = userPhone;

@@ -3,6 +3,7 @@ package com.o.security.call.dialog;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.os.Handler;
@@ -74,7 +75,7 @@ public class DialogPhoneList extends Dialog implements View.OnClickListener {
 		this.context = context;
 		this.onPhoneListDialogListener = onPhoneListDialogListener;
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
-		getWindow().setBackgroundDrawable(new ColorDrawable(0));
+		getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		setContentView(R.layout.dialog_phone_add_list);
 		cUtil = new CountryUtil(context);
 		this.phoneList = phoneList;

@@ -2,6 +2,7 @@ package com.o.security.call.dialog;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 import android.view.Window;
@@ -35,7 +36,7 @@ public class DialogUpdate extends Dialog implements View.OnClickListener {
 		// This must come before setContentView, or the window rejects the feature request.
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		// A transparent window background lets the layout draw its own shape.
-		getWindow().setBackgroundDrawable(new ColorDrawable(0));
+		getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		setContentView(R.layout.dialog_update);
 		// The back key and outside touches are blocked, so OK and Cancel are the only ways out.
 		setCancelable(false);
