@@ -57,7 +57,7 @@ public class SelectCountry extends BaseActivity {
 
 			// The position indexes the adapter's current list, which may be a search result rather
 			// than items.
-			CountryItem cItem = (CountryItem) selectCountryAdapter.items.get(position);
+			CountryItem cItem = selectCountryAdapter.items.get(position);
 
 			// iType 0 marks a section title row
 			if (cItem != null && cItem.iType != 0) {
@@ -187,7 +187,7 @@ public class SelectCountry extends BaseActivity {
 			ArrayList<CountryItem> searchItems = new ArrayList<CountryItem>();
 			CountryItem compareItem;
 			for (int i = 0; i < items.size(); i++) {
-				compareItem = (CountryItem) items.get(i);
+				compareItem = items.get(i);
 
 				if (compareItem.iType == 0) {
 					continue;

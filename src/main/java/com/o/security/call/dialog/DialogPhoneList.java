@@ -93,7 +93,7 @@ public class DialogPhoneList extends Dialog implements View.OnClickListener {
 			LinearLayout ll = (LinearLayout)findViewById(llNumbers[i]);
 			ImageView iv = (ImageView)findViewById(ivNumbers[i]);
 			TextView tv = (TextView)findViewById(tvNumbers[i]);
-			View v = (View)findViewById(vNumbers[i]);
+			View v = findViewById(vNumbers[i]);
 			ll.setVisibility(View.VISIBLE);
 			iv.setVisibility(View.VISIBLE);
 			tv.setVisibility(View.VISIBLE);
