@@ -39,13 +39,13 @@ public class DialogDate extends BaseFillDialog{
 	/**
 	 * Instantiates a new dialog date.
 	 *
-	 * @param contexte the contexte
+	 * @param context the context
 	 * @param onDateSelectedListener the on date selected listener
 	 * @param mode the mode
 	 * @param preSel the pre sel
 	 */
-	public DialogDate(Context contexte, OnDateSelectedListener onDateSelectedListener, int mode, int preSel) {
-		super(contexte, R.layout.dialog_date_select);
+	public DialogDate(Context context, OnDateSelectedListener onDateSelectedListener, int mode, int preSel) {
+		super(context, R.layout.dialog_date_select);
 		this.onDateSelectedListener = onDateSelectedListener;
 		this.mode = mode;
 		lvList = (ListView)findViewById(R.id.lv_date_list);
@@ -70,7 +70,7 @@ public class DialogDate extends BaseFillDialog{
 				dateItems.add(nowYear + i);
 			}
 		}
-		adapter = new DateListAdapter(contexte, dateItems, mode);
+		adapter = new DateListAdapter(context, dateItems, mode);
 		adapter.setSelected(sel);
 		lvList.setAdapter(adapter);
 		if(sel != 0)
