@@ -344,7 +344,7 @@ public class EditSecretContact extends BaseActivity {
 			return;
 		}
         
-        boolean isTrue = false;
+        boolean isFromGallery = false;
 
         switch (requestCode) 
         {
@@ -353,7 +353,7 @@ public class EditSecretContact extends BaseActivity {
 	        case ACTIVITY_RESULT_TAKE_GALLERY:
             	// The picked gallery image is used directly as the crop source.
             	mImageCaptureUri = data.getData();
-            	isTrue = true;
+            	isFromGallery = true;
 	            break;
 	        case ACTIVITY_RESULT_CROP:
 	        	if (curImgURI == null) {
@@ -378,7 +378,7 @@ public class EditSecretContact extends BaseActivity {
         
         try
         {
-          if (!isTrue)
+          if (!isFromGallery)
           {
         	  // camera result: register the captured image so that it can be cropped
         	  if (curImgURI == null)
