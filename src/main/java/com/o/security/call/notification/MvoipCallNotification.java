@@ -17,9 +17,8 @@ public class MvoipCallNotification extends Notification
 		this.tickerText = "007i Call";
 		 
 		this.flags |= FLAG_ONGOING_EVENT;
-	    PendingIntent contentIntent = PendingIntent.getActivity(context, (int)System.currentTimeMillis(), processIntent, 0);
+	    this.contentIntent = PendingIntent.getActivity(context, (int)System.currentTimeMillis(), processIntent, 0);
 	    
-	    this.contentIntent = contentIntent;
 	    this.extras.putCharSequence(EXTRA_TITLE, contentTitle);
 	    this.extras.putCharSequence(EXTRA_TEXT, contentText);
 	    
