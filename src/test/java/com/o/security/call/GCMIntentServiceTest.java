@@ -86,7 +86,7 @@ public class GCMIntentServiceTest {
 		JSONObject call = Stubs.push(user, null, "1");
 		ActivityInbound screen = Stubs.rings(service);
 		screen.findViewById(R.id.rl_call_answer).performClick();
-		Stubs.await(() -> service.inboundCalling.useState == 2);
+		Stubs.await(() -> service.inboundCalling.userState == 2);
 		assertEquals("active", Stubs.user(user).get("call"));
 
 		Stubs.push(user, call, "2");

@@ -335,20 +335,20 @@ public class ActivityMvoip extends Activity implements SensorEventListener {
 				textRoll += 0.5;
 				
 				String stateText = "";
-				// useState below 2 shows the connecting text, exactly 2 shows elapsed whole
+				// userState below 2 shows the connecting text, exactly 2 shows elapsed whole
 				// seconds since callStartTime, and 3 or more shows the end text. For example,
 				// 75000 ms elapsed passes 75 to the formatter.
-				if (mvoipCallingMapper.useState >= 3) {
+				if (mvoipCallingMapper.userState >= 3) {
 					stateText = getString(R.string.call_end_msg);
-				} else if ((mvoipCallingMapper.useState < 2)) {
+				} else if ((mvoipCallingMapper.userState < 2)) {
 					stateText = getString(R.string.call_cmt_connecting_msg);
-				} else if ((mvoipCallingMapper.useState == 2)) {
+				} else if ((mvoipCallingMapper.userState == 2)) {
 					stateText = StringUtil.getSecondToFormatString((int)((System.currentTimeMillis() - mvoipCallingMapper.callStartTime) / 1000L));
 				}
 
 				// Only the connecting and ended texts get the animated dots. The running timer is
 				// left plain.
-				if ((mvoipCallingMapper.useState != 2)) {
+				if ((mvoipCallingMapper.userState != 2)) {
 					 
 					for (int i = 0; i < (int)textRoll % 3; i++) {
 						stateText = stateText + ".";

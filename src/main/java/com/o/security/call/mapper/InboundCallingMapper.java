@@ -70,7 +70,7 @@ public class InboundCallingMapper {
 	public final static int USER_STATE_END_WAIT = 4;
 	public final static int USER_STATE_NORMAL = -1;
 
-	public int useState = USER_STATE_NORMAL;
+	public int userState = USER_STATE_NORMAL;
 
 	private boolean isTerminate = false, isUnRegist = false;
 
@@ -195,7 +195,7 @@ public class InboundCallingMapper {
 		 * 콜링 액티비티 관련 초기화 변수들
 		 */
 
-		useState = USER_STATE_NORMAL;
+		userState = USER_STATE_NORMAL;
 
 		// 알림바 표시.
 		MvoipCallNotification.cancelCallNotification(context);
@@ -235,7 +235,7 @@ public class InboundCallingMapper {
 			MvoipCallNotification.cancelCallNotification(context);
 			callNoti = null;
 		}
-		useState = USER_STATE_NORMAL;
+		userState = USER_STATE_NORMAL;
 		
 		// 음량 변수 해제
 		isAudioVolumeType = VOLUME_CALL;
@@ -354,7 +354,7 @@ public class InboundCallingMapper {
 			// Only an unanswered call is released here. Once registration has started, release
 			// happens in voIPListenerComplete. Send errors are swallowed so the release still
 			// runs.
-			if (useState == USER_STATE_NORMAL) {
+			if (userState == USER_STATE_NORMAL) {
 				// 통화 정보 초기화 후 콜링 액티비티를 종료한다.
 				releaseCallInfo();
 
@@ -374,29 +374,29 @@ public class InboundCallingMapper {
 	public boolean isAnswer;
 	/**
 	 * Safe to call repeatedly from listeners and worker threads: the end packet goes out once per
-	 * call, and the VoIP teardown below is guarded by useState, isTerminate and isUnRegist.
+	 * call, and the VoIP teardown below is guarded by userState, isTerminate and isUnRegist.
 	 */
 	public synchronized void callEnd() {
 		if (!isEndPacketSend) {
 			isEndPacketSend = true;
 			// 등록 전 종료되면 부재중 처리
-			if (useState == USER_STATE_NORMAL) {
+			if (userState == USER_STATE_NORMAL) {
 				new MissedCallNotification(context,
 						R.drawable.cm_ico_call_n, context.getString(R.string.callhistory_missed_call));
 				PushMessageWapper.insertCallLog(context, senderId, 1, securitySql);
 				endType = "1";
-			} else if (useState >= USER_STATE_CALL_START) {
+			} else if (userState >= USER_STATE_CALL_START) {
 				endType = "0";
 			}
 
 			new Thread(callEndSendTask).start();
 		}
 
-		if (useState != USER_STATE_NORMAL) {
+		if (userState != USER_STATE_NORMAL) {
 			// Only REGIST_WAIT (0) gets here, so there is no call to hang up and the handler is
 			// destroyed directly.
-			if (useState < USER_STATE_REGIST_COMPLETE) {
-				useState = USER_STATE_END_WAIT;
+			if (userState < USER_STATE_REGIST_COMPLETE) {
+				userState = USER_STATE_END_WAIT;
 				if (voipHandler != null) {
 					if (!isTerminate) {
 						isTerminate = true;
@@ -405,9 +405,9 @@ public class InboundCallingMapper {
 				}
 			} else {
 
-				if (useState == USER_STATE_REGIST_COMPLETE || useState == USER_STATE_CALL_START) {
+				if (userState == USER_STATE_REGIST_COMPLETE || userState == USER_STATE_CALL_START) {
 					mvoipHangup();
-				} else if (useState == USER_STATE_END_WAIT) {
+				} else if (userState == USER_STATE_END_WAIT) {
 					mvoipUnRegist();
 				} else {
 					mvoipUnRegist();
@@ -456,10 +456,10 @@ public class InboundCallingMapper {
 	public void startRegist() {
 		// Runs only once per call, from NORMAL. If mvPort does not parse, the handler is
 		// initialized but regist() is never called.
-		if (useState == USER_STATE_NORMAL) {
+		if (userState == USER_STATE_NORMAL) {
 			bellRingStop();
 			isAnswer = true;
-			useState = USER_STATE_REGIST_WAIT;
+			userState = USER_STATE_REGIST_WAIT;
 			initVoipHandler();
 			int port = -1;
 			try {
@@ -492,14 +492,14 @@ public class InboundCallingMapper {
 
 		@Override
 		public void voIPListenerNotRegistered() {
-			if (useState < USER_STATE_REGIST_COMPLETE) {
+			if (userState < USER_STATE_REGIST_COMPLETE) {
 				callEnd();
 			}
 		}
 
 		@Override
 		public void voIPListenerRegisterError(String cause) {
-			if (useState < USER_STATE_REGIST_COMPLETE) {
+			if (userState < USER_STATE_REGIST_COMPLETE) {
 				callEnd();
 			}
 		}
@@ -552,7 +552,7 @@ public class InboundCallingMapper {
 			if (isMute) {
 				voipHandler.setMuteEnabled(isMute);
 			}
-			useState = USER_STATE_CALL_START;
+			userState = USER_STATE_CALL_START;
 			
 			PushMessageWapper.insertCallLog(context, senderId, 3, securitySql);
 			
@@ -567,8 +567,8 @@ public class InboundCallingMapper {
 		public void voIPListenerRegistered() {
 			// The state is set before the thread starts, so a callEnd() from that thread sees
 			// REGIST_COMPLETE and hangs up.
-			useState = USER_STATE_REGIST_COMPLETE;
-			if (useState == USER_STATE_REGIST_COMPLETE) {
+			userState = USER_STATE_REGIST_COMPLETE;
+			if (userState == USER_STATE_REGIST_COMPLETE) {
 				// 등록 완료 패킷 전송
 				new Thread(registCompleteSendTask).start();
 			}
@@ -607,8 +607,8 @@ public class InboundCallingMapper {
 	public void mvoipHangup() {
 		// Setting END_WAIT first makes repeated calls hang up only once. If the hangup result is
 		// not 1, the handler is destroyed without waiting for callbacks.
-		if (useState != USER_STATE_END_WAIT) {
-			useState = USER_STATE_END_WAIT;
+		if (userState != USER_STATE_END_WAIT) {
+			userState = USER_STATE_END_WAIT;
 			VoIPDefine.Error hangupError = voipHandler.hangup();
 			if (hangupError.value() != 1) {
 			isTerminate = true;

@@ -19,7 +19,7 @@ import java.lang.reflect.Method;
 
 /**
  * Drives one outgoing VoIP call at a time. initCallInfo starts registration, the listener
- * callbacks move useState forward, and voIPListenerComplete releases everything. Each new call
+ * callbacks move userState forward, and voIPListenerComplete releases everything. Each new call
  * needs a fresh initCallInfo.
  */
 public class MvoipCallingMapper {
@@ -42,7 +42,7 @@ public class MvoipCallingMapper {
      * USER_STATE_REGIST_COMPLETE as not yet registered, which covers both USER_STATE_NORMAL (-1)
      * and USER_STATE_REGIST_WAIT (0).
      */
-    public int useState = USER_STATE_NORMAL;
+    public int userState = USER_STATE_NORMAL;
 
     //-----------MVOIP 콜에 필요한 변수-----------
     public String hdCodec = null;
@@ -174,7 +174,7 @@ public class MvoipCallingMapper {
 
         // This must come before regist(). Otherwise a Registered callback that arrives first would
         // be overwritten back to USER_STATE_REGIST_WAIT.
-        useState = USER_STATE_REGIST_WAIT;
+        userState = USER_STATE_REGIST_WAIT;
 
         // Audio, codec and account settings are all applied before regist() starts registration.
         voipHandler.setAudioSource(sampleRate, audioDriver, audioSource, audioManager, this.echoCancel, this.rxGain, this.txGain);
@@ -212,7 +212,7 @@ public class MvoipCallingMapper {
         }
 
         // callEnd handles USER_STATE_NORMAL like a call that is not yet registered.
-        useState = USER_STATE_NORMAL;
+        userState = USER_STATE_NORMAL;
 
         // After the call, audio goes to the wired headset if one is plugged in, and to the
         // loudspeaker otherwise.
@@ -229,8 +229,8 @@ public class MvoipCallingMapper {
     public void mvoipHangup(){
         // The END_WAIT guard sends at most one hangup per call, even when callEnd fires
         // repeatedly. voipHandler must be live here because it is not null-checked.
-        if(useState != USER_STATE_END_WAIT){
-            useState = USER_STATE_END_WAIT;
+        if(userState != USER_STATE_END_WAIT){
+            userState = USER_STATE_END_WAIT;
             VoIPDefine.Error hangupError = voipHandler.hangup();
             // Any hangup result whose value is not 1 destroys the handler right away.
             if(hangupError.value() != 1){
@@ -292,17 +292,17 @@ public class MvoipCallingMapper {
         // first call hangs up and sets state 4. The next call, typically from the hangup callback,
         // unregisters. voIPListenerUnRegistered then destroys the handler, and
         // voIPListenerComplete releases the call.
-        if(useState < USER_STATE_REGIST_COMPLETE){  //사용자가 등록되지 않은 상황, 전화 걸기 전 콜 중지
-            useState = USER_STATE_END_WAIT;		//콜 종료 상태로 변경
+        if(userState < USER_STATE_REGIST_COMPLETE){  //사용자가 등록되지 않은 상황, 전화 걸기 전 콜 중지
+            userState = USER_STATE_END_WAIT;		//콜 종료 상태로 변경
             if(voipHandler != null){			//핸들러 객체 체크
                 if(!isTerminate){
                     isTerminate  = true;
                     voipHandler.destroy();
                 }
             }
-        }else if(useState == USER_STATE_REGIST_COMPLETE || useState == USER_STATE_CALL_START){	//전화 걸기 시작한 상태로 시그널링 서버에 콜 종료 요청
+        }else if(userState == USER_STATE_REGIST_COMPLETE || userState == USER_STATE_CALL_START){	//전화 걸기 시작한 상태로 시그널링 서버에 콜 종료 요청
             mvoipHangup();
-        }else if(useState == USER_STATE_END_WAIT){	//콜 종료 이후에 등록 해제한다.
+        }else if(userState == USER_STATE_END_WAIT){	//콜 종료 이후에 등록 해제한다.
             // USER_STATE_END_WAIT and every other state, including USER_STATE_END, unregister.
             mvoipUnRegist();
         }else{
@@ -339,7 +339,7 @@ public class MvoipCallingMapper {
             Log.i("TTTTTT", "voIPListenerRegistered");
             // The call is placed as soon as registration completes. Later progress arrives through
             // the Dialing, Answered, Hangup and error callbacks.
-            useState = USER_STATE_REGIST_COMPLETE; //계정 등록 완료. voipHandler.dial 이후 콜에 대한 상태를 리스너를 통해 받는다.
+            userState = USER_STATE_REGIST_COMPLETE; //계정 등록 완료. voipHandler.dial 이후 콜에 대한 상태를 리스너를 통해 받는다.
 
             voipHandler.dial(accountId);
         }
@@ -371,7 +371,7 @@ public class MvoipCallingMapper {
                 // The call ends only when accept fails and the state is neither
                 // USER_STATE_REGIST_COMPLETE nor USER_STATE_CALL_START. A failed accept during an
                 // active call is ignored.
-                if(!(acceptError == VoIPDefine.Error.NORMAL||(useState == USER_STATE_REGIST_COMPLETE || useState == USER_STATE_CALL_START))){ //전화  걸기 상태 체크
+                if(!(acceptError == VoIPDefine.Error.NORMAL||(userState == USER_STATE_REGIST_COMPLETE || userState == USER_STATE_CALL_START))){ //전화  걸기 상태 체크
                     callEnd(); //전화 걸기 작업 실패 상태
                 }
             }
@@ -419,7 +419,7 @@ public class MvoipCallingMapper {
         public void voIPListenerAnswered() {
             //상대방이 전화를 받은 상태
             Log.i("TTTTTT", "voIPListenerAnswered");
-            useState = USER_STATE_CALL_START; //콜 시작
+            userState = USER_STATE_CALL_START; //콜 시작
 
             // Start time in wall-clock milliseconds. It stays 0 if the call is never answered,
             // because init and release both reset it.

@@ -41,7 +41,7 @@ public class MvoipCallingTestMapper {
      * The order of the USER_STATE values matters. callEnd treats USER_STATE_NORMAL (-1) and
      * USER_STATE_REGIST_WAIT (0) alike as not yet registered.
      */
-    public int useState = USER_STATE_NORMAL;
+    public int userState = USER_STATE_NORMAL;
 
     //-----------MVOIP 콜에 필요한 변수-----------
     public String hdCodec = null;
@@ -160,7 +160,7 @@ public class MvoipCallingTestMapper {
 
         // This must precede regist(). A Registered callback that arrives first would otherwise be
         // overwritten back to USER_STATE_REGIST_WAIT.
-        useState = USER_STATE_REGIST_WAIT;
+        userState = USER_STATE_REGIST_WAIT;
 
         // Uses the method parameters directly. All settings are applied before regist().
         voipHandler.setAudioSource(sampleRate, audioDriver, audioSource, audioManager, echoCancel, rxGain, txGain);
@@ -196,7 +196,7 @@ public class MvoipCallingTestMapper {
             callNoti = null;
         }
 
-        useState = USER_STATE_NORMAL;
+        userState = USER_STATE_NORMAL;
 
         // Audio goes to the wired headset if one is present, otherwise to the loudspeaker.
         if(aManager.isWiredHeadsetOn()){
@@ -211,8 +211,8 @@ public class MvoipCallingTestMapper {
     //통화를 종료한다.
     public void mvoipHangup(){
         // Sends at most one hangup per call. voipHandler must not be null here.
-        if(useState != USER_STATE_END_WAIT){
-            useState = USER_STATE_END_WAIT;
+        if(userState != USER_STATE_END_WAIT){
+            userState = USER_STATE_END_WAIT;
             VoIPDefine.Error hangupError = voipHandler.hangup();
             // A hangup result value other than 1 destroys the handler immediately.
             if(hangupError.value() != 1){
@@ -271,17 +271,17 @@ public class MvoipCallingTestMapper {
         // Repeated calls step through teardown. Example: at state 2 the first call hangs up and
         // sets state 4. The next call unregisters. The UnRegistered callback then destroys the
         // handler, and Complete releases the call.
-        if(useState < USER_STATE_REGIST_COMPLETE){  //사용자가 등록되지 않은 상황, 전화 걸기 전 콜 중지
-            useState = USER_STATE_END_WAIT;		//콜 종료 상태로 변경
+        if(userState < USER_STATE_REGIST_COMPLETE){  //사용자가 등록되지 않은 상황, 전화 걸기 전 콜 중지
+            userState = USER_STATE_END_WAIT;		//콜 종료 상태로 변경
             if(voipHandler != null){			//핸들러 객체 체크
                 if(!isTerminate){
                     isTerminate  = true;
                     voipHandler.destroy();
                 }
             }
-        }else if(useState == USER_STATE_REGIST_COMPLETE || useState == USER_STATE_CALL_START){	//전화 걸기 시작한 상태로 시그널링 서버에 콜 종료 요청
+        }else if(userState == USER_STATE_REGIST_COMPLETE || userState == USER_STATE_CALL_START){	//전화 걸기 시작한 상태로 시그널링 서버에 콜 종료 요청
             mvoipHangup();
-        }else if(useState == USER_STATE_END_WAIT){	//콜 종료 이후에 등록 해제한다.
+        }else if(userState == USER_STATE_END_WAIT){	//콜 종료 이후에 등록 해제한다.
             // USER_STATE_END_WAIT and every other state, including USER_STATE_END, unregister.
             mvoipUnRegist();
         }else{
@@ -316,7 +316,7 @@ public class MvoipCallingTestMapper {
         @Override
         public void voIPListenerRegistered() {
             Log.i("SECURITY_CALL", "voIPListenerRegistered");
-            useState = USER_STATE_REGIST_COMPLETE; //계정 등록 완료. voipHandler.dial 이후 콜에 대한 상태를 리스너를 통해 받는다.
+            userState = USER_STATE_REGIST_COMPLETE; //계정 등록 완료. voipHandler.dial 이후 콜에 대한 상태를 리스너를 통해 받는다.
 
             // Dials as soon as registration completes. Call progress then arrives through the
             // callbacks.
@@ -328,7 +328,7 @@ public class MvoipCallingTestMapper {
             Log.i("SECURITY_CALL", "voIPListenerRegisterError");
             // A registration error ends the call only while the call is still unregistered. After
             // registration it is ignored and the call continues.
-            if(useState < USER_STATE_REGIST_COMPLETE){
+            if(userState < USER_STATE_REGIST_COMPLETE){
                 callEnd();
             }
         }
@@ -353,7 +353,7 @@ public class MvoipCallingTestMapper {
 
                 // The call ends only if accept fails and the state is outside
                 // USER_STATE_REGIST_COMPLETE and USER_STATE_CALL_START.
-                if(!(acceptError == VoIPDefine.Error.NORMAL||(useState == USER_STATE_REGIST_COMPLETE || useState == USER_STATE_CALL_START))){ //전화  걸기 상태 체크
+                if(!(acceptError == VoIPDefine.Error.NORMAL||(userState == USER_STATE_REGIST_COMPLETE || userState == USER_STATE_CALL_START))){ //전화  걸기 상태 체크
                     callEnd(); //전화 걸기 작업 실패 상태
                 }
             }
@@ -401,7 +401,7 @@ public class MvoipCallingTestMapper {
         public void voIPListenerAnswered() {
             //상대방이 전화를 받은 상태
             Log.i("SECURITY_CALL", "voIPListenerAnswered");
-            useState = USER_STATE_CALL_START; //콜 시작
+            userState = USER_STATE_CALL_START; //콜 시작
 
             // Milliseconds since epoch. The value 0 means the call was never answered.
             callStartTime = System.currentTimeMillis();

@@ -128,7 +128,7 @@ public class CallScreensTest {
 		sql.commitPhoneContactInfo(2, 1, "Bob", "2025550100", item.strISOCountryCode, "USA", "1", 0, "", 0, "");
 		ActivityController<ActivityMvoip> screen = Robolectric.buildActivity(ActivityMvoip.class, intent).setup();
 		ActivityMvoip call = screen.get();
-		Stubs.await(() -> service.mvoipCalling.useState == 2);
+		Stubs.await(() -> service.mvoipCalling.userState == 2);
 		assertEquals("12025550100", Stubs.user(user).get("called"));
 
 		AudioManager audio = (AudioManager) app.getSystemService(Context.AUDIO_SERVICE);
@@ -164,7 +164,7 @@ public class CallScreensTest {
 		((AudioManager) app.getSystemService(Context.AUDIO_SERVICE)).setRingerMode(AudioManager.RINGER_MODE_VIBRATE);
 		Stubs.push(user, null, "1");
 		ActivityInbound screen = Stubs.rings(service);
-		assertEquals(-1, service.inboundCalling.useState);
+		assertEquals(-1, service.inboundCalling.userState);
 		return screen;
 	}
 
@@ -173,7 +173,7 @@ public class CallScreensTest {
 		ActivityInbound screen = ring();
 		screen.findViewById(R.id.rl_call_answer).performClick();
 		Stubs.await(() -> screen.findViewById(R.id.ll_dial_center_dial_speaker).getVisibility() == View.VISIBLE);
-		assertEquals(2, service.inboundCalling.useState);
+		assertEquals(2, service.inboundCalling.userState);
 		assertFalse(shadowOf((Vibrator) app.getSystemService(Context.VIBRATOR_SERVICE)).isVibrating());
 		assertEquals("active", Stubs.user(user).get("call"));
 		List<CallLogInfo> logs = sql.getCallLogInfo(app);
@@ -196,7 +196,7 @@ public class CallScreensTest {
 		ActivityInbound screen = (ActivityInbound) Stubs.follow(shadowOf(app).getNextStartedActivity());
 		shadowOf(Looper.getMainLooper()).idle();
 		screen.findViewById(R.id.rl_call_answer).performClick();
-		Stubs.await(() -> service.inboundCalling.useState == 2);
+		Stubs.await(() -> service.inboundCalling.userState == 2);
 		screen.findViewById(R.id.rl_call_end).performClick();
 		Stubs.await(screen::isFinishing);
 	}
@@ -226,12 +226,12 @@ public class CallScreensTest {
 		for (char c : "123457".toCharArray()) {
 			screen.findViewById(PASSCODE_KEYS[c - '0']).performClick();
 		}
-		assertEquals(-1, service.inboundCalling.useState);
+		assertEquals(-1, service.inboundCalling.userState);
 		for (char c : "123456".toCharArray()) {
 			screen.findViewById(PASSCODE_KEYS[c - '0']).performClick();
 		}
 		assertEquals(View.GONE, screen.findViewById(R.id.ll_passcode).getVisibility());
-		Stubs.await(() -> service.inboundCalling.useState == 2);
+		Stubs.await(() -> service.inboundCalling.userState == 2);
 
 		screen.findViewById(R.id.rl_call_end).performClick();
 		Stubs.await(screen::isFinishing);
