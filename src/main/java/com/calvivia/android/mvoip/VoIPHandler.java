@@ -162,9 +162,9 @@ public class VoIPHandler implements Runnable {
 					ConnectivityManager CM = (ConnectivityManager)sContext.getSystemService(Context.CONNECTIVITY_SERVICE);					
 					NetworkInfo mobile	= CM.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
 					NetworkInfo wifi 	= CM.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
-					NetworkInfo wimax 	= CM.getActiveNetworkInfo();
+					NetworkInfo activeNetwork 	= CM.getActiveNetworkInfo();
 					
-					int dNetSubtype 	= wimax.getSubtype();
+					int dNetSubtype 	= activeNetwork.getSubtype();
 					
 					if(wifi !=null && wifi.isAvailable() && wifi.isConnected())
 						network = VoIPDefine.Network.NETWORK_WIFE_MODE;
@@ -672,9 +672,9 @@ public class VoIPHandler implements Runnable {
 			ConnectivityManager CM = (ConnectivityManager)sContext.getSystemService(Context.CONNECTIVITY_SERVICE);					
 			NetworkInfo mobile	= CM.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
 			NetworkInfo wifi 	= CM.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
-			NetworkInfo wimax 	= CM.getActiveNetworkInfo();
+			NetworkInfo activeNetwork 	= CM.getActiveNetworkInfo();
 			
-			int dNetSubtype 	= wimax.getSubtype();
+			int dNetSubtype 	= activeNetwork.getSubtype();
 			
 			if(wifi !=null && wifi.isAvailable() && wifi.isConnected())
 				currentNetwork = VoIPDefine.Network.NETWORK_WIFE_MODE;
