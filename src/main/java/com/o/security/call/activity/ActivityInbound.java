@@ -470,7 +470,7 @@ public class ActivityInbound extends Activity implements
     		 }
     	} else if(keyCode == KeyEvent.KEYCODE_BACK){
     		// 통화 중일 때만 뒤로가기 허용
-    		if (inboundCallingMapper != null && inboundCallingMapper.userState == 2) {
+    		if (inboundCallingMapper != null && inboundCallingMapper.userState == InboundCallingMapper.USER_STATE_CALL_START) {
     			isKey = super.onKeyDown(keyCode, event);
     		}
     		
@@ -538,18 +538,18 @@ public class ActivityInbound extends Activity implements
 			String strState = "";
 			// At 3 or above the end message is shown, below 2 the connecting message is shown, and
 			// at exactly 2 the elapsed time is shown. Only the non-2 states get the animated dots.
-			if (inboundCallingMapper.userState >= 3) {
+			if (inboundCallingMapper.userState >= InboundCallingMapper.USER_STATE_END) {
 				strState = getString(R.string.call_end_msg);
-			} else if (inboundCallingMapper.userState < 2) {
+			} else if (inboundCallingMapper.userState < InboundCallingMapper.USER_STATE_CALL_START) {
 				strState = getString(R.string.call_cmt_connecting_msg);
-			} else if (inboundCallingMapper.userState == 2) {
+			} else if (inboundCallingMapper.userState == InboundCallingMapper.USER_STATE_CALL_START) {
 
 				// Elapsed whole seconds since callStartTime. For example, 125400 ms gives 125,
 				// which is then formatted.
 				long callTime = (System.currentTimeMillis() - inboundCallingMapper.callStartTime) / 1000;
 				strState = StringUtil.getSecondToFormatString((int) (callTime));
 			}
-			if (inboundCallingMapper.userState != 2) {
+			if (inboundCallingMapper.userState != InboundCallingMapper.USER_STATE_CALL_START) {
 
 				for (int i = 0; i < (int) textRoll % 3; i++) {
 					strState = strState +".";
@@ -692,7 +692,7 @@ public class ActivityInbound extends Activity implements
 						
 						// Speaker and mute icons are synced from the mapper only when userState is
 						// not negative.
-						if (inboundCallingMapper.userState > -1) {
+						if (inboundCallingMapper.userState > InboundCallingMapper.USER_STATE_NORMAL) {
 							ivSpeaker.setImageResource(inboundCallingMapper.getSpeaker() ? R.drawable.dial_ico_speaker_p : R.drawable.dial_ico_speaker_n);
 							
 
@@ -731,7 +731,7 @@ public class ActivityInbound extends Activity implements
 						// This check runs after the isAnswer branch and overrides it. The final
 						// visibility of the speaker, mute and pad buttons depends only on userState
 						// being 2.
-						if (inboundCallingMapper.userState == 2) {
+						if (inboundCallingMapper.userState == InboundCallingMapper.USER_STATE_CALL_START) {
 							rlSpeaker.setVisibility(View.VISIBLE);
 							rlMute.setVisibility(View.VISIBLE);
 							rlPad.setVisibility(View.VISIBLE);

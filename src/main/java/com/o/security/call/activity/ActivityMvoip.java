@@ -338,17 +338,17 @@ public class ActivityMvoip extends Activity implements SensorEventListener {
 				// userState below 2 shows the connecting text, exactly 2 shows elapsed whole
 				// seconds since callStartTime, and 3 or more shows the end text. For example,
 				// 75000 ms elapsed passes 75 to the formatter.
-				if (mvoipCallingMapper.userState >= 3) {
+				if (mvoipCallingMapper.userState >= MvoipCallingMapper.USER_STATE_END) {
 					stateText = getString(R.string.call_end_msg);
-				} else if ((mvoipCallingMapper.userState < 2)) {
+				} else if ((mvoipCallingMapper.userState < MvoipCallingMapper.USER_STATE_CALL_START)) {
 					stateText = getString(R.string.call_cmt_connecting_msg);
-				} else if ((mvoipCallingMapper.userState == 2)) {
+				} else if ((mvoipCallingMapper.userState == MvoipCallingMapper.USER_STATE_CALL_START)) {
 					stateText = StringUtil.getSecondToFormatString((int)((System.currentTimeMillis() - mvoipCallingMapper.callStartTime) / 1000L));
 				}
 
 				// Only the connecting and ended texts get the animated dots. The running timer is
 				// left plain.
-				if ((mvoipCallingMapper.userState != 2)) {
+				if ((mvoipCallingMapper.userState != MvoipCallingMapper.USER_STATE_CALL_START)) {
 					 
 					for (int i = 0; i < (int)textRoll % 3; i++) {
 						stateText = stateText + ".";

@@ -133,11 +133,11 @@ public class ActivityMvoipTest extends Activity implements SensorEventListener
 
 						// A userState of 3 or more means ended, below 2 means connecting, and
 						// exactly 2 means talking.
-						if(mvoipCallingMapper.userState >= 3)
+						if(mvoipCallingMapper.userState >= MvoipCallingTestMapper.USER_STATE_END)
 							stateText = getString(R.string.call_end_msg);
-						else if(mvoipCallingMapper.userState < 2)
+						else if(mvoipCallingMapper.userState < MvoipCallingTestMapper.USER_STATE_CALL_START)
 							stateText = getString(R.string.call_cmt_connecting_msg);
-						else if(mvoipCallingMapper.userState == 2)
+						else if(mvoipCallingMapper.userState == MvoipCallingTestMapper.USER_STATE_CALL_START)
 						{
 							long curTime = System.currentTimeMillis();
 							// Elapsed whole seconds since callStartTime. For example, 65,400 ms
@@ -147,7 +147,7 @@ public class ActivityMvoipTest extends Activity implements SensorEventListener
 
 						// Only the connecting and ended texts get the animated dots. The timer
 						// text never does.
-						if (mvoipCallingMapper.userState != 2)
+						if (mvoipCallingMapper.userState != MvoipCallingTestMapper.USER_STATE_CALL_START)
 						{
 							for(int i = 0 ; i < ((int)textRoll % 3) ; i++)
 								stateText += ".";
