@@ -160,7 +160,7 @@ public class ActivityDeleteCallLog  extends BaseActivity {
 		@Override
 		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 			CallLogInfo callLogInfo = callLogList.get(position);
-			if ( callLogInfo.dataType == 1 ) {
+			if ( callLogInfo.dataType == CallLogInfo.DATA_BODY ) {
 				callLogInfo.isCheck = callLogInfo.isCheck ? false : true;
 				callLogAdapter.notifyDataSetChanged();
 			}
@@ -200,7 +200,7 @@ public class ActivityDeleteCallLog  extends BaseActivity {
 			try {
 				for (int i = 0 ; i < callLogList.size() ; i++) {
 					CallLogInfo callLogInfo = callLogList.get(i);
-					if ( callLogInfo.isCheck && callLogInfo.dataType == 1 ) {
+					if ( callLogInfo.isCheck && callLogInfo.dataType == CallLogInfo.DATA_BODY ) {
 						securitySql.deleteCallLog(callLogInfo.seq);
 					}
 				}
@@ -260,20 +260,20 @@ public class ActivityDeleteCallLog  extends BaseActivity {
 		isAllCheck = false;
 		ivCheckAll.setImageResource(R.drawable.cm_ico_check_box_n);
 		callLogList.clear();
-		CallLogInfo chosungSection = null;
+		CallLogInfo dateHeader = null;
 		for ( int i = 0; i < items.size(); i++ ) {
 			try {
 				CallLogInfo cInfo = items.get(i);
 				String date = TimeManager.getCurrentTimeFromFormat(cInfo.regTime, "yyyy / MM / dd");
 				date = date.toUpperCase();
 				// 상단 날자 설정
-				if ( chosungSection == null || !chosungSection.name.equals(date) ) {
-					chosungSection = new CallLogInfo();
-					chosungSection.name = date;
-					chosungSection.dataType = 0;
-					callLogList.add(chosungSection);
+				if ( dateHeader == null || !dateHeader.name.equals(date) ) {
+					dateHeader = new CallLogInfo();
+					dateHeader.name = date;
+					dateHeader.dataType = CallLogInfo.DATA_HEADER;
+					callLogList.add(dateHeader);
 				}
-				cInfo.dataType = 1;
+				cInfo.dataType = CallLogInfo.DATA_BODY;
 				cInfo.time = TimeManager.longToChatViewString(cInfo.regTime);
 				callLogList.add(cInfo);
 			}

@@ -97,7 +97,7 @@ public class CallLogFragment extends Fragment {
 			// position indexes callLogList, which includes the header rows; dataType 1 marks a real
 			// entry and 0 marks a date header.
 			final CallLogInfo callLogInfo = callLogList.get(position);
-			if(callLogInfo.dataType == 1)
+			if(callLogInfo.dataType == CallLogInfo.DATA_BODY)
 			{
 				// The entry itself is the key, so onDeleteListener gets it back as its argument.
 				DialogUtils.showDefaultDialog(getActivity(), getActivity().getResources().getString(R.string.dialog_delete), getActivity().getResources().getString(R.string.cm_ok_btn), getActivity().getResources().getString(R.string.btn_cancel), callLogInfo, onDeleteListener);
@@ -128,7 +128,7 @@ public class CallLogFragment extends Fragment {
 		@Override
 		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 			CallLogInfo callLogInfo = callLogList.get(position);
-			if(callLogInfo.dataType == 1) {
+			if(callLogInfo.dataType == CallLogInfo.DATA_BODY) {
 				// Assumes the host is TabActivity; page 0 holds the dial fragment that receives
 				// the number.
 				TabActivity tabActivity = (TabActivity)getActivity();
@@ -305,13 +305,13 @@ public class CallLogFragment extends Fragment {
 	        	if(dateHeader == null || !dateHeader.name.equals(date)) {
 	        		dateHeader = new CallLogInfo();
 	        		dateHeader.name = date;
-	        		dateHeader.dataType = 0;
+	        		dateHeader.dataType = CallLogInfo.DATA_HEADER;
 	        		callLogList.add(dateHeader);
 	        	}
 	        	
 	        	// Entries are changed in place, so the caller's objects carry dataType and time
 	        	// afterwards.
-	        	cInfo.dataType = 1;
+	        	cInfo.dataType = CallLogInfo.DATA_BODY;
 	        	cInfo.time = TimeManager.longToChatViewString(cInfo.regTime);
 	        	callLogList.add(cInfo);
 			} catch(Exception e) {
