@@ -79,9 +79,9 @@ public class ActivityAlarm extends BaseActivity
 		@Override
 		public void onOk(Object key)
 		{
-			CallApplication callApplicaion = (CallApplication) getApplication();
+			CallApplication callApplication = (CallApplication) getApplication();
     		AlarmConstants alarm = (AlarmConstants) key;
-    		callApplicaion.securitySql.deleteAlarm(alarm.seq);
+    		callApplication.securitySql.deleteAlarm(alarm.seq);
 	    	setData();
 		}
 		
@@ -138,8 +138,8 @@ public class ActivityAlarm extends BaseActivity
 				AlarmConstants alarm = (AlarmConstants) v.getTag();
 	    		if(alarm != null)
 	    		{
-	    			CallApplication callApplicaion = (CallApplication) getApplication();
-	    			callApplicaion.securitySql.updateActive(alarm.seq, alarm.isActive == 1 ? 0 : 1);
+	    			CallApplication callApplication = (CallApplication) getApplication();
+	    			callApplication.securitySql.updateActive(alarm.seq, alarm.isActive == 1 ? 0 : 1);
 	    			setData();
 	    		}
 				break;
@@ -211,8 +211,8 @@ public class ActivityAlarm extends BaseActivity
     	
     	items.clear();
     	
-    	CallApplication callApplicaion = (CallApplication) getApplication();
-        List<AlarmConstants> list = callApplicaion.securitySql.getAlarmList();
+    	CallApplication callApplication = (CallApplication) getApplication();
+        List<AlarmConstants> list = callApplication.securitySql.getAlarmList();
         
         for(int i=0; i<list.size(); i++)
         {

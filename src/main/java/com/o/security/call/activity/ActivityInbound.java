@@ -759,16 +759,16 @@ public class ActivityInbound extends Activity implements
 								ivCountryFlag.setImageResource(R.drawable.flag_blank);
 							}
 							
-							CallApplication callApplicaion = (CallApplication) getApplicationContext();
+							CallApplication callApplication = (CallApplication) getApplicationContext();
 							if (country != null) {
 								// Name lookup order is security contacts, then ordinary contacts,
 								// then the raw senderId.
-								ContactInfo seInfo = callApplicaion.securitySql.existsSecurityContact(phone, country.strUniqueId);
+								ContactInfo seInfo = callApplication.securitySql.existsSecurityContact(phone, country.strUniqueId);
 								if (seInfo != null) {
 									tvName.setText(seInfo.name);
 								} else {
 								
-									ContactInfo info = callApplicaion.securitySql.existsContact(phone, country.strISOCountryCode);
+									ContactInfo info = callApplication.securitySql.existsContact(phone, country.strISOCountryCode);
 									if (info == null) {
 										tvName.setText(inboundCallingMapper.senderId);
 									} else {
@@ -776,7 +776,7 @@ public class ActivityInbound extends Activity implements
 									}
 								}
 							} else {
-								ContactInfo info = callApplicaion.securitySql.existsContact(phone, "");
+								ContactInfo info = callApplication.securitySql.existsContact(phone, "");
 								if (info == null) {
 									tvName.setText(inboundCallingMapper.senderId);
 								} else {
